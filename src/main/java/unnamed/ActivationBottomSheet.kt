@@ -32,12 +32,12 @@ class ActivationBottomSheet : BaseBottomSheetFragment() {
 	private var navigatedToMain = false
 	private var grantedCount = 0
 
-	private val prefs = App.instance.getSharedPrefs()
+	private val prefs = PrefsProvider.getSharedPrefs()
 
 	// Illustration set chosen by remote config; only known values are accepted, the original casing is kept.
 	private val visualStyle : String = run {
 		var r = "default"
-		if (ConfigUtils.getInt("activation_visual") > 0) {
+		if (Analytics.getConfigLength("activation_visual") > 0) {
 			val rc = RemoteConfig.getInstance().getString("activation_visual")
 			if (rc.equals("default", ignoreCase = true) || rc.equals("girl", ignoreCase = true)) {
 				r = rc
@@ -136,7 +136,7 @@ class ActivationBottomSheet : BaseBottomSheetFragment() {
 			setOnShowListener {
 				// The sheet is expanded again once shown, because the state set in onCreateView
 				// may be applied before the sheet view is laid out.
-				BottomSheetBehavior.from((it as OfferBottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet)).state =
+				BottomSheetBehavior.from((it as OfferBottomSheetDialog).findViewById<View>(R.id.design_bottom_sheet)!!).state =
 					BottomSheetBehavior.STATE_EXPANDED
 			}
 		}

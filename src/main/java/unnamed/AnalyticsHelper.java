@@ -4,10 +4,21 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import com.zenromex.microphoneblockfree.BuyActivity;
+import com.zenromex.microphoneblockfree.BuyActivity2;
 import com.zenromex.microphoneblockfree.R;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.components.ComponentRegistrar;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
+import com.google.firebase.components.ComponentRegistrarProcessor;
+import com.google.firebase.components.Qualified;
+import com.google.firebase.annotations.concurrent.Background;
+import com.google.firebase.annotations.concurrent.Blocking;
+import com.google.crypto.tink.subtle.EngineWrapper;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
+import kotlinx.coroutines.ExecutorsKt;
 
 import java.io.IOException;
 import java.security.KeyPairGenerator;
@@ -27,8 +38,8 @@ import org.json.JSONObject;
  * switch on it.
  */
 public class AnalyticsHelper implements
-    MenuCallback,ComponentCreator,ScreenModelFactory,SettingsParser,CryptoEngineSource,FrameSource,ValueSupplier,ByteRangeCopier,JsonValueParser,
-    RegistrarProcessor {
+    MenuPresenter.Callback,ComponentFactory,ScreenModelFactory,SettingsParser,EngineWrapper,FrameSource,ValueSupplier,ByteRangeCopier,JsonValueParser,
+    ComponentRegistrarProcessor {
   /**
    * The shared instances use variants 2 to 10 only. The branches for 21, 22 and 26 below are
    * reachable only through the public constructor.
@@ -145,7 +156,7 @@ public class AnalyticsHelper implements
       } else {
         String reason;
         // The method value reflects the stored isCameraLocked flag at logging time.
-        if (AppPrefs.getPrefs().getBoolean("isCameraLocked", false))
+        if (PrefsProvider.getSharedPrefs().getBoolean("isCameraLocked", false))
           reason = "mic_blocked";
         else
           reason = "mic_unblocked";
@@ -165,7 +176,7 @@ public class AnalyticsHelper implements
     // A badge type outside 0 to 2 falls back to 0.
     String badgeId = String.valueOf(badgeType >= 0L && badgeType < 3L ?
         (int) RemoteConfig.getInstance().getLong("untrack_badge_type") : 0);
-    int supportedApps = AppPrefs.getPrefs().getInt("supportedAppsInUntrackApp",
+    int supportedApps = PrefsProvider.getSharedPrefs().getInt("supportedAppsInUntrackApp",
         0);
     // rounded down to a multiple of five, at least 1
     int roundSupportedApps = supportedApps / 5 * 5;
@@ -174,7 +185,7 @@ public class AnalyticsHelper implements
     // Group g, type 2 and 12 supported apps give "g_untrck2_10". With 3 apps the count 0 becomes
     // "1".
     String badgeGroup = group + "_untrck" + badgeId + "_" + orderInEqualsCampaigns;
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group9",
             badgeGroup);
   }
@@ -182,7 +193,7 @@ public class AnalyticsHelper implements
   public static void reportSubscriptionStatus() {
     String str;
     if (OfferManager.isPro()) {
-      if (AppPrefs.getPrefs().getBoolean("isFreeTrialActive", false)) {
+      if (PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialActive", false)) {
         str = "trial";
       } else {
         str = "pro";
@@ -191,16 +202,16 @@ public class AnalyticsHelper implements
       str = "free";
     }
 
-    int discountPercent = AppPrefs.getPrefs().getInt("discountPercentZero", 0);
+    int discountPercent = PrefsProvider.getSharedPrefs().getInt("discountPercentZero", 0);
     // Both discount percents at 0 count as billing not loaded. A pro user with a trial gives
     // "trial_billing_ok".
-    if (discountPercent == 0 && AppPrefs.getPrefs().getInt("discountLifetimePercentZero", 0) == 0) {
+    if (discountPercent == 0 && PrefsProvider.getSharedPrefs().getInt("discountLifetimePercentZero", 0) == 0) {
       str = str.concat("_billing_not_loaded");
     } else {
       str = str.concat("_billing_ok");
     }
 
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("subscription_status", str);
   }
 
@@ -224,10 +235,10 @@ public class AnalyticsHelper implements
       if (codeName != null && codeName.length() != 0) {
         StringBuilder visual = new StringBuilder();
         visual.append(codeName).append('_');
-        visual.append(themeSuffix(isDark));
+        visual.append(nightModeSuffix(isDark));
         param.putString("visual_param", visual.toString());
       } else {
-        param.putString("visual_param", themeSuffix(isDark));
+        param.putString("visual_param", nightModeSuffix(isDark));
       }
 
       if (layoutName != null && !layoutName.isEmpty()) {
@@ -241,7 +252,7 @@ public class AnalyticsHelper implements
 
       // Only the flash_sale source carries the stored discount reason, which may be null.
       if (eventName.equals("flash_sale")) {
-        String reason = AppPrefs.getPrefs().getString("flashDiscountReason", null);
+        String reason = PrefsProvider.getSharedPrefs().getString("flashDiscountReason", null);
         param.putString("source2", reason);
       }
 
@@ -249,7 +260,7 @@ public class AnalyticsHelper implements
     }
   }
 
-  public static void logTrialDialogShow(Context context, String eventName,
+  public static void logTrialDialogShown(Context context, String eventName,
       int dialogAttempt, boolean isDark, String accentColor, String layoutName, String dialogLayoutName,
       String sourceName) {
     if (eventName == null) {
@@ -269,9 +280,9 @@ public class AnalyticsHelper implements
       }
 
       if (accentColor != null && accentColor.length() != 0) {
-        param.putString("visual_param", accentColor + '_' + themeSuffix(isDark));
+        param.putString("visual_param", accentColor + '_' + nightModeSuffix(isDark));
       } else {
-        param.putString("visual_param", themeSuffix(isDark));
+        param.putString("visual_param", nightModeSuffix(isDark));
       }
 
       if (layoutName != null && layoutName.length() != 0) {
@@ -279,7 +290,7 @@ public class AnalyticsHelper implements
       }
 
       if (eventName.equals("flash_sale")) {
-        String reason = AppPrefs.getPrefs().getString("flashDiscountReason", null);
+        String reason = PrefsProvider.getSharedPrefs().getString("flashDiscountReason", null);
         param.putString("source2", reason);
       }
 
@@ -296,7 +307,7 @@ public class AnalyticsHelper implements
       reportSubscriptionStatus();
     }
 
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group",
             "with_icons_trial");
     int countdownDuration = 0;
@@ -308,19 +319,19 @@ public class AnalyticsHelper implements
         countdownDuration = configuredDuration;
       }
     }
-    String placement = Analytics.configLength("discount_countdown_where") >
+    String placement = Analytics.getConfigLength("discount_countdown_where") >
         0 ? RemoteConfig.getInstance()
         .getString("discount_countdown_where") : "main";
     // Any placement other than all or main reports as main. Accepted values keep their config
     // case, so "ALL" stays "ALL". Duration 5 with "all" gives "countdown5_all".
     String countdownGroup = "countdown" + countdownDuration + "_" + (!placement.equalsIgnoreCase("all") &&
         !placement.equalsIgnoreCase("main") ? "main" : placement);
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group1", countdownGroup);
     // enabled unless the flag is off and was explicitly set that way
     boolean isNewPrices = !RemoteConfig.getInstance()
         .getBoolean("is_alternative_pricing_group") &&
-        !OfferManager.hasRemoteValue("is_alternative_pricing_group");
+        !OfferManager.hasRemoteConfigKey("is_alternative_pricing_group");
     if (RemoteConfig.getInstance()
         .getBoolean("is_alternative_pricing_group")) {
       isNewPrices = true;
@@ -330,12 +341,12 @@ public class AnalyticsHelper implements
         RemoteConfig.getInstance()
             .getBoolean("is_alternative_pricing_onetime") ?
             "alt_onetime" : "stnd_onetime");
-    if (OfferManager.isModernPricing()) {
+    if (OfferManager.isModernLifetimePricing()) {
       pricingSubscriptionGroup = pricingSubscriptionGroup + "_modern";
     } else {
       pricingSubscriptionGroup = pricingSubscriptionGroup + "_legacy";
     }
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group2", pricingSubscriptionGroup);
     // The config is in minutes, and 0 or less falls back to 1,200,000 ms, which is 20 minutes. So
     // 30 gives 30.
@@ -347,7 +358,7 @@ public class AnalyticsHelper implements
     // of 0 reports 1, and waits of 0 or less fall back to 7 and 60.
     String stringBuilder = (RemoteConfig.getInstance()
         .getBoolean("is_trial_before_year_or_lifetime") ?
-        "tf" : (OfferManager.isLifetimeFirst() ? "lf" : "yf")) + "_t1_" +
+        "tf" : (OfferManager.isLifetimeDiscountBeforeYear() ? "lf" : "yf")) + "_t1_" +
         (RemoteConfig.getInstance()
             .getLong("discount_one_tier_limit") == 0L ?
             1L :
@@ -365,7 +376,7 @@ public class AnalyticsHelper implements
             RemoteConfig.getInstance()
                 .getLong("review_dialog_wait_time") :
             60L);
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group3", stringBuilder);
     boolean includeTrialInFlashSale = RemoteConfig.getInstance()
         .getBoolean("is_trial_during_flash_sale");
@@ -381,7 +392,7 @@ public class AnalyticsHelper implements
     flashDuration = RemoteConfig.getInstance().getBoolean("is_first_day_trial_in_main") ?
         flashDuration + "_fdtrl" : flashDuration + "_nofdtrl";
 
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group4", flashDuration);
     // Chances of 1 to 99 are used. Anything else becomes 15.
     int preventionPercent = RemoteConfig.getInstance()
@@ -398,10 +409,10 @@ public class AnalyticsHelper implements
         .getBoolean("is_direct_trial_in_main") ?
         preventionPercentageGroup + "_trl_maindrct" : preventionPercentageGroup + "_trl_mainlgc";
 
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group5", preventionPercentageGroup);
     // Any theme other than "girl" reports as "default". A one-time limit of 0 or less reports 5.
-    String discountTheme = OfferManager.getDiscountTheme()
+    String discountTheme = OfferManager.getWelcomeImageVariant()
         .equals("girl") ? "girl" : "default";
 
     discountTheme = discountTheme + '_' +
@@ -410,11 +421,11 @@ public class AnalyticsHelper implements
             (int) RemoteConfig.getInstance()
                 .getLong("discount_one_time_limit") :
             5) +
-        OfferManager.getDiscountSuffix();
+        OfferManager.getDiscountOneTimeOffer();
 
     String rightColor = Analytics.concat(discountTheme, "_f",
-        OfferManager.getDiscountColorGroup());
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+        OfferManager.getTrialSwitchColor());
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group6", rightColor);
     String priceStyleGroup = RemoteConfig.getInstance()
         .getBoolean("is_monthly_price_style") ?
@@ -423,30 +434,30 @@ public class AnalyticsHelper implements
         .getBoolean("is_dual_flash_discount") ?
         priceStyleGroup + "_duald" : priceStyleGroup + "_singled";
     priceStyleGroup =
-        AppPrefs.isBigValueVariant() ? priceStyleGroup + "_bval" : priceStyleGroup + "_sval";
+        PrefsProvider.isBuyBestValue() ? priceStyleGroup + "_bval" : priceStyleGroup + "_sval";
     priceStyleGroup =
-        AppPrefs.isLowestVariant() ? priceStyleGroup + "_lwst" : priceStyleGroup + "_nlwst";
+        PrefsProvider.isBuyLowestPrice() ? priceStyleGroup + "_lwst" : priceStyleGroup + "_nlwst";
     priceStyleGroup =
-        AppPrefs.isWelcomeVariant() ? priceStyleGroup + "_wlcm" : priceStyleGroup + "_nwlcm";
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+        PrefsProvider.isBuyWelcomeLabel() ? priceStyleGroup + "_wlcm" : priceStyleGroup + "_nwlcm";
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group7", priceStyleGroup);
-    String buyActivityGroup = OfferManager.getBuyActivityGroup();
+    String buyActivityGroup = OfferManager.getBuyAward();
     boolean trialDuringFlashSale = RemoteConfig.getInstance()
         .getBoolean("buy_trial_during_sale");
     // When the key has no remote value at all, the flag counts as on.
-    if (!trialDuringFlashSale && !OfferManager.hasRemoteValue("buy_trial_during_sale")) {
+    if (!trialDuringFlashSale && !OfferManager.hasRemoteConfigKey("buy_trial_during_sale")) {
       trialDuringFlashSale = true;
     }
     buyActivityGroup = trialDuringFlashSale ? buyActivityGroup + "_try" : buyActivityGroup + "_trno";
     boolean showSecondAppBadge = RemoteConfig.getInstance()
         .getBoolean("buy_second_app_shown");
-    if (!showSecondAppBadge && !OfferManager.hasRemoteValue("buy_second_app_shown")) {
+    if (!showSecondAppBadge && !OfferManager.hasRemoteConfigKey("buy_second_app_shown")) {
       showSecondAppBadge = true;
     }
     buyActivityGroup = showSecondAppBadge ? buyActivityGroup + "_say" : buyActivityGroup + "_sano";
-    buyActivityGroup = Analytics.concat(buyActivityGroup, "_", OfferManager.getBuyActivitySuffix());
-    buyActivityGroup = OfferManager.isActivationEnabled() ? buyActivityGroup + "_actd_on" : buyActivityGroup + "_actd_off";
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    buyActivityGroup = Analytics.concat(buyActivityGroup, "_", OfferManager.getBuyScrolledDuringSale());
+    buyActivityGroup = OfferManager.isActivationDialogRequired() ? buyActivityGroup + "_actd_on" : buyActivityGroup + "_actd_off";
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group8", buyActivityGroup);
     // Sets ab_test_group9, keeping the property numbers in sequence.
     reportBadgeTestGroup();
@@ -455,11 +466,11 @@ public class AnalyticsHelper implements
     String discountStartGroup = RemoteConfig.getInstance()
         .getBoolean("discount_flash_auto_start") ?
         "auto_flash_discount" : (
-        (OfferManager.hasRemoteValue("discount_after_first_blocking") ?
+        (OfferManager.hasRemoteConfigKey("discount_after_first_blocking") ?
             RemoteConfig.getInstance()
                 .getBoolean("discount_after_first_blocking") : true) ?
             "normal_flash_discount" : "wait_flash_discount");
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group10", discountStartGroup);
     String discountVisualType = RemoteConfig.getInstance()
         .getString("discount_visual_type")
@@ -474,21 +485,21 @@ public class AnalyticsHelper implements
       discountVisualType = "ntitle";
     }
     discountVisualType = "discount_" + discountVisualType;
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group11", discountVisualType);
-    String trialVisualGroup = "trial_" + OfferManager.getTrialVisualType() + "_title" + OfferManager.getTrialTitleType();
+    String trialVisualGroup = "trial_" + OfferManager.getTrialTextVariant() + "_title" + OfferManager.getTrialTitleVersion();
     // "_nosett" is always appended.
     trialVisualGroup += "_nosett";
 
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group12", trialVisualGroup);
-    String stringBuilder2 = (OfferManager.isMonthTrial() ? "month_trial" : "year_trial");
+    String stringBuilder2 = (OfferManager.isMonthlyTrial() ? "month_trial" : "year_trial");
     if (RemoteConfig.getInstance()
         .getBoolean("trial_is_extended_offer_enabled")) {
       stringBuilder2 += "_extended";
     }
 
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .setUserProperty("ab_test_group13", stringBuilder2);
   }
 
@@ -637,47 +648,47 @@ public class AnalyticsHelper implements
     // Each status is logged once. If a stored flag with the same key is already true, the call
     // returns before building the event.
     if (status == "welcome_continue_clicked" &&
-        AppPrefs.getPrefs().getBoolean("welcome_continue_clicked",
+        PrefsProvider.getSharedPrefs().getBoolean("welcome_continue_clicked",
             false))
       return;
     if (status == "create_account_clicked" &&
-        AppPrefs.getPrefs().getBoolean("create_account_clicked",
+        PrefsProvider.getSharedPrefs().getBoolean("create_account_clicked",
             false))
       return;
     if (status == "reload_required" &&
-        AppPrefs.getPrefs().getBoolean("reload_required",
+        PrefsProvider.getSharedPrefs().getBoolean("reload_required",
             false))
       return;
     if (status == "create_account_after_trial" &&
-        AppPrefs.getPrefs().getBoolean("create_account_after_trial",
+        PrefsProvider.getSharedPrefs().getBoolean("create_account_after_trial",
             false))
       return;
     if (status == "account_created" &&
-        AppPrefs.getPrefs().getBoolean("account_created",
+        PrefsProvider.getSharedPrefs().getBoolean("account_created",
             false))
       return;
     if (status == "first_main_open" &&
-        AppPrefs.getPrefs().getBoolean("first_main_open",
+        PrefsProvider.getSharedPrefs().getBoolean("first_main_open",
             false))
       return;
     if (status == "first_block_attempt_clicked" &&
-        AppPrefs.getPrefs().getBoolean("first_block_attempt_clicked",
+        PrefsProvider.getSharedPrefs().getBoolean("first_block_attempt_clicked",
             false))
       return;
     if (status == "activation_dialog_shown" &&
-        AppPrefs.getPrefs().getBoolean("activation_dialog_shown",
+        PrefsProvider.getSharedPrefs().getBoolean("activation_dialog_shown",
             false))
       return;
     if (status == "notification_permission_granted" &&
-        AppPrefs.getPrefs().getBoolean("notification_permission_granted",
+        PrefsProvider.getSharedPrefs().getBoolean("notification_permission_granted",
             false))
       return;
     if (status == "permission_granted" &&
-        AppPrefs.getPrefs().getBoolean("permission_granted",
+        PrefsProvider.getSharedPrefs().getBoolean("permission_granted",
             false))
       return;
     if (status == "successfully_blocked" &&
-        AppPrefs.getPrefs().getBoolean("successfully_blocked", false))
+        PrefsProvider.getSharedPrefs().getBoolean("successfully_blocked", false))
       return;
 
     Bundle bundle = new Bundle();
@@ -717,12 +728,12 @@ public class AnalyticsHelper implements
         break;
       case "reload_required":
         // reload_required writes its flag directly and is the only status that also sends param.
-        AppPrefs.getPrefs().edit().putBoolean("reload_required", true).apply();
+        PrefsProvider.getSharedPrefs().edit().putBoolean("reload_required", true).apply();
         bundle.putString("param", layoutName);
         break;
     }
 
-    FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
         .logEvent("activation_status", bundle);
 
     // The first successful block also sends a separate first_blocking event with no parameters.
@@ -752,6 +763,10 @@ public class AnalyticsHelper implements
       bundle.putString("param", layoutName);
 
     Analytics.logEvent("billing_event", bundle);
+  }
+
+  public static void logBillingEvent(String eName, Integer responseCode, String abGroup, String layoutName) {
+    logBillingEvent(eName, responseCode, abGroup, layoutName, 0);
   }
 
   public static void logBillingFailed(String stateName, Integer responseCode, String layoutName, String eName,
@@ -802,7 +817,7 @@ public class AnalyticsHelper implements
   /**
    * mainActivityString must not be null. context is used only when sourceName is set.
    */
-  public static void logBuyActivity(BuyActivity context, String mainActivityString, int dialogAttempt, String accentColor, String layoutName, String dialogLayoutName, String sourceName) {
+  public static void logBuyActivity(BuyActivity2 context, String mainActivityString, int dialogAttempt, String accentColor, String layoutName, String dialogLayoutName, String sourceName) {
     if (mainActivityString == null) {
       throw new NullPointerException();
     } else {
@@ -820,7 +835,7 @@ public class AnalyticsHelper implements
       // The discount reason goes with any non-null accentColor. "standard" is never sent as a
       // discount.
       if (accentColor != null) {
-        String reason = AppPrefs.getPrefs().getString("flashDiscountReason", null);
+        String reason = PrefsProvider.getSharedPrefs().getString("flashDiscountReason", null);
         bundle.putString("source2", reason);
         if (!accentColor.equals("standard")) {
           bundle.putString("discount", accentColor);
@@ -863,11 +878,11 @@ public class AnalyticsHelper implements
   }
 
   @Override
-  public void onCloseMenu(OptionsMenu feature, boolean isEnabled) {
+  public void onCloseMenu(MenuBuilder feature, boolean isEnabled) {
   }
 
   @Override
-  public boolean onOpenSubMenu(OptionsMenu feature) {
+  public boolean onOpenSubMenu(MenuBuilder feature) {
     return false;
   }
 
@@ -906,7 +921,7 @@ public class AnalyticsHelper implements
   }
 
   @Override
-  public Object createEngine(String transformation, Provider provider) {
+  public Object getInstance(String transformation, Provider provider) {
     try {
       switch (variant) {
         case 21:
@@ -926,21 +941,21 @@ public class AnalyticsHelper implements
   }
 
   @Override
-  public Object createComponent(ComponentLookup lookup) {
+  public Object create(ComponentContainer lookup) {
     switch (variant) {
       case 3:
         {
-          Object executor = lookup.getQualified(new QualifiedKey(BackgroundQualifier.class, Executor.class));
+          Object executor = lookup.get(Qualified.qualified(Background.class, Executor.class));
           // getClass() throws NullPointerException here if the lookup returned null, before from()
           // ever sees the value.
           executor.getClass();
-          return ExecutorDispatchers.from((Executor) executor);
+          return ExecutorsKt.from((Executor) executor);
         }
       default:
         {
-          Object executor = lookup.getQualified(new QualifiedKey(BlockingQualifier.class, Executor.class));
+          Object executor = lookup.get(Qualified.qualified(Blocking.class, Executor.class));
           executor.getClass();
-          return ExecutorDispatchers.from((Executor) executor);
+          return ExecutorsKt.from((Executor) executor);
         }
     }
   }
@@ -1028,21 +1043,21 @@ public class AnalyticsHelper implements
   public static void trackFirstOpenOnce() {
     // The stored flag limits the first-open event to once for as long as the preference data
     // exists.
-    if (!AppPrefs.getPrefs().getBoolean("isMyFirstOpenTracked", false)) {
-      FirebaseAnalytics.getInstance(AppPrefs.getContext())
+    if (!PrefsProvider.getSharedPrefs().getBoolean("isMyFirstOpenTracked", false)) {
+      FirebaseAnalytics.getInstance(PrefsProvider.getAppContext())
           .logEvent("my_first_open", null);
-      AppPrefs.getPrefs().edit().putBoolean("isMyFirstOpenTracked", true).apply();
+      PrefsProvider.getSharedPrefs().edit().putBoolean("isMyFirstOpenTracked", true).apply();
     }
   }
 
-  public static String themeSuffix(boolean isDark) {
+  public static String nightModeSuffix(boolean isDark) {
     return isDark ? "drkl" : "whtl";
   }
 
   /**
    * source, discount and visualType must not be null. Each is checked before the bundle is built.
    */
-  public static void logDiscountDialogShow(Context context, String source, int attempt, String discount, String param, boolean isDark, String visualType, String text, String price) {
+  public static void logDiscountDialogShown(Context context, String source, int attempt, String discount, String param, boolean isDark, String visualType, String text, String price) {
     if (source == null) {
       throw new NullPointerException();
     } else if (discount == null) {
@@ -1056,7 +1071,7 @@ public class AnalyticsHelper implements
       bundle.putString("attempt", String.valueOf(attempt));
       StringBuilder visual = new StringBuilder();
       visual.append(visualType).append('_');
-      visual.append(themeSuffix(isDark));
+      visual.append(nightModeSuffix(isDark));
       bundle.putString("visual_param", visual.toString());
       bundle.putString("discount", discount);
       bundle.putString("param", param);
@@ -1069,7 +1084,7 @@ public class AnalyticsHelper implements
 
       // item_id is set only for attempts up to 3, and that includes 0 and negative values.
       if (attempt <= 3) {
-        if (OfferManager.isActivationEnabled()) {
+        if (OfferManager.isActivationDialogRequired()) {
           bundle.putString("item_id", "actd_on");
         } else {
           bundle.putString("item_id", "actd_off");
@@ -1077,7 +1092,7 @@ public class AnalyticsHelper implements
       }
 
       if (source.equals("flash_sale") || source.equals("main_flash_sale")) {
-        String reason = AppPrefs.getPrefs().getString("flashDiscountReason", null);
+        String reason = PrefsProvider.getSharedPrefs().getString("flashDiscountReason", null);
         bundle.putString("source2", reason);
       }
 
@@ -1095,13 +1110,14 @@ public class AnalyticsHelper implements
    * Rebuilds each named component around a NamedComponentFactory that wraps the original. Unnamed
    * ones pass through unchanged, and input order is kept.
    */
-  public List wrapComponents(ComponentRegistrar registrar) {
+  @Override
+  public List processRegistrar(ComponentRegistrar registrar) {
     ArrayList list = new ArrayList<>();
-    for (ComponentSpec component : (List<ComponentSpec>) registrar.getComponents()) {
-      String name = component.name;
+    for (Component component : registrar.getComponents()) {
+      String name = component.getName();
       if (name != null) {
         NamedComponentFactory factory = new NamedComponentFactory(name, 0, component);
-        component = new ComponentSpec(name, component.interfaces, component.dependencies, component.instantiation, component.type, factory, component.events);
+        component = component.withFactory(factory);
       }
       list.add(component);
     }

@@ -36,6 +36,14 @@ import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
+import android.graphics.Matrix
+import androidx.security.crypto.EncryptedSharedPreferences
+import androidx.security.crypto.MasterKeys
+import kotlinx.coroutines.InternalCoroutinesApi
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.BufferOverflow
+import kotlinx.coroutines.ensureActive
+import kotlinx.serialization.SerializationException
 
 /**
  * A constant value. Every positional getter ignores its index and returns this value, so it reads
@@ -121,7 +129,7 @@ abstract class OfferManager : DataValue, Expression {
      * override returns instead of throwing.
      */
     open fun rejectUntyped() {
-        throw DecodingException("${this::class} can't retrieve untyped values")
+        throw SerializationException("${this::class} can't retrieve untyped values")
     }
 
     override fun asEnumIndex(scope: ExpressionScope): Int {
@@ -164,7 +172,7 @@ abstract class OfferManager : DataValue, Expression {
 
     companion object {
         @JvmField
-        var securePrefs: SecurePreferences? = null
+        var securePrefs: SharedPreferences? = null
 
         // Null means no value is cached yet. Volatile so a write from one thread is seen by others
         // without locking.
@@ -186,7 +194,7 @@ abstract class OfferManager : DataValue, Expression {
             res: Resources,
             theme: Resources.Theme?,
             set: AttributeSet?,
-            attrs: IntArray?
+            attrs: IntArray
         ): TypedArray {
             // Without a theme, the attributes come from resources alone, so theme references are
             // not resolved.
@@ -241,14 +249,14 @@ abstract class OfferManager : DataValue, Expression {
             return list
         }
 
-        // Does nothing unless isDiscountOfferAvailable allows this reason and offer. Otherwise it
+        // Does nothing unless canActivateFlashDiscount allows this reason and offer. Otherwise it
         // stores a new flash discount and logs it.
         @JvmStatic
         fun activateFlashDiscount(source: String, discountOffer: String?) {
-            if (isDiscountOfferAvailable(source, discountOffer)) {
+            if (canActivateFlashDiscount(source, discountOffer)) {
                 var reason = source
                 var offer = discountOffer
-                val prefs: SharedPreferences = AppPreferences.prefs()
+                val prefs: SharedPreferences = PrefsProvider.getSharedPrefs()
                 // The first flash discount ever is recorded as "welcome", whatever the caller
                 // passed.
                 if (prefs.getInt("numberOfFlashDiscountShown", 0) == 0) {
@@ -257,7 +265,7 @@ abstract class OfferManager : DataValue, Expression {
                 // Text versions 1..4 are random. A trial offer maps them to 7, 8, 11 and 12. A
                 // welcome replaces them with 50, or with 51 or 52 at even odds for a trial.
                 var textVersion = (Random().nextInt(4) + 1).toString()
-                if (StringUtils.areEqual(offer, "trial")) {
+                if (offer == "trial") {
                     textVersion = when (textVersion) {
                         "1" -> "7"
                         "2" -> "8"
@@ -266,7 +274,7 @@ abstract class OfferManager : DataValue, Expression {
                     }
                 }
                 if (reason == "welcome") {
-                    textVersion = if (StringUtils.areEqual(offer, "trial")) {
+                    textVersion = if (offer == "trial") {
                         if (Random().nextInt(100) < 50) "51" else "52"
                     } else {
                         "50"
@@ -283,8 +291,8 @@ abstract class OfferManager : DataValue, Expression {
                 var color = randomColor()
                 // A trial uses the configured flash trial color unless that is "all", which keeps
                 // the random color.
-                if (offer == "trial" && getFlashTrialColor() != "all") {
-                    color = getFlashTrialColor()
+                if (offer == "trial" && getTrialSwitchColor() != "all") {
+                    color = getTrialSwitchColor()
                 }
                 // commit writes synchronously, so the new state is stored before the analytics
                 // event is logged.
@@ -327,8 +335,8 @@ abstract class OfferManager : DataValue, Expression {
             // here even when the one-minute check then fails.
             if (isTrialDialogDue(false)) {
                 val minuteAgo = System.currentTimeMillis() - 60000L
-                if (AppPreferences.prefs().getLong("lastTimeAnyDialogShown", 0L) <= minuteAgo &&
-                    isInstalledLongEnough(AppPreferences.prefs(), 10L)
+                if (PrefsProvider.getSharedPrefs().getLong("lastTimeAnyDialogShown", 0L) <= minuteAgo &&
+                    isInstalledLongEnough(PrefsProvider.getSharedPrefs(), 10L)
                 ) {
                     return true
                 }
@@ -336,12 +344,12 @@ abstract class OfferManager : DataValue, Expression {
             val now = System.currentTimeMillis()
             // Never within 2 minutes of opening the main screen, and never within the first day
             // after install.
-            if (now < AppPreferences.prefs().getLong("lastTimeWeOpenedMain", 0L) + 120000L) {
+            if (now < PrefsProvider.getSharedPrefs().getLong("lastTimeWeOpenedMain", 0L) + 120000L) {
                 System.currentTimeMillis()
-                AppPreferences.prefs().getLong("lastTimeWeOpenedMain", 0L)
+                PrefsProvider.getSharedPrefs().getLong("lastTimeWeOpenedMain", 0L)
                 return false
             }
-            val prefs = AppPreferences.prefs()
+            val prefs = PrefsProvider.getSharedPrefs()
             if (System.currentTimeMillis() <= prefs.getLong("installedDate", 0L) + 86400000L) {
                 return false
             }
@@ -351,7 +359,7 @@ abstract class OfferManager : DataValue, Expression {
             // half weight.
             val roll = Math.round(Math.random() * 100.0)
             val daysInstalled =
-                ((System.currentTimeMillis() - AppPreferences.prefs().getLong("installedDate", 0L)) / 86400000L).toInt()
+                ((System.currentTimeMillis() - PrefsProvider.getSharedPrefs().getLong("installedDate", 0L)) / 86400000L).toInt()
             val dayBonus = if (daysInstalled > 15) 15 else daysInstalled
             val chance = RemoteConfig.getInstance().getLong("user_prevention_chance")
             if (roll >= (if (1L <= chance && chance < 100L)
@@ -484,7 +492,7 @@ abstract class OfferManager : DataValue, Expression {
         }
 
         @JvmStatic
-        fun hasAnyLimitConfig(): Boolean {
+        fun hasAnyDiscountKey(): Boolean {
             return hasRemoteConfigKey("discount_one_tier_limit") || hasRemoteConfigKey("discount_time_limit") ||
                     hasRemoteConfigKey("discount_welcome_wait_time") ||
                     hasRemoteConfigKey("second_app_directly_to_store") || hasRemoteConfigKey("api_url") ||
@@ -496,9 +504,9 @@ abstract class OfferManager : DataValue, Expression {
         // every other case there gets "standard". Later branches that match nothing fall through
         // to "one".
         @JvmStatic
-        fun chooseDiscountOffer(bonusForSpecialGroup: String, flashDiscount: Boolean): String {
-            val trialEnabled: Boolean = AppPreferences.prefs().getBoolean("isFreeTrialAvailable", false)
-            val nofTrialShown: Int = AppPreferences.prefs().getInt("numberOfTrialOrDiscountShown", 0)
+        fun resolveDiscountOffer(bonusForSpecialGroup: String, flashDiscount: Boolean): String {
+            val trialEnabled: Boolean = PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialAvailable", false)
+            val nofTrialShown: Int = PrefsProvider.getSharedPrefs().getInt("numberOfTrialOrDiscountShown", 0)
             if (nofTrialShown > 1) {
                 // At 2, "trial" needs both the remote flag and an available free trial.
                 if (nofTrialShown == 2) {
@@ -536,12 +544,12 @@ abstract class OfferManager : DataValue, Expression {
                         }
                         // Over the tier limit, "trial" and "standard" fall through to "one". An
                         // unknown group gets "trial". The one_ variant drops to "trial" when
-                        // LifetimeCheck reports it unavailable.
+                        // LifetimeOffer reports it unavailable.
                         when (bonusForSpecialGroup) {
                             "one" -> return "one_\u013eifetime"
                             "trial" -> {}
                             "one_\u013eifetime" -> {
-                                if (!LifetimeCheck.isAvailable(AppPreferences.prefs())) {
+                                if (!LifetimeOffer.isEnabled()) {
                                     return "trial"
                                 }
                             }
@@ -569,23 +577,23 @@ abstract class OfferManager : DataValue, Expression {
 
         @JvmStatic
         fun getFlashDiscountOffer(): String {
-            return AppPreferences.prefs()
+            return PrefsProvider.getSharedPrefs()
                 .getString("flashDiscountOffer", "standard")!!
         }
 
         @JvmStatic
         fun getFlashDiscountColor(): String {
             // Stored on first use, so later calls return the same color.
-            if (AppPreferences.prefs().contains("flashDiscountColor")) {
-                return AppPreferences.prefs().getString("flashDiscountColor", randomColor())!!
+            if (PrefsProvider.getSharedPrefs().contains("flashDiscountColor")) {
+                return PrefsProvider.getSharedPrefs().getString("flashDiscountColor", randomColor())!!
             }
             val color = randomColor()
-            AppPreferences.prefs().edit().putString("flashDiscountColor", color).commit()
+            PrefsProvider.getSharedPrefs().edit().putString("flashDiscountColor", color).commit()
             return color
         }
 
         @JvmStatic
-        fun getFlashTrialColor(): String {
+        fun getTrialSwitchColor(): String {
             // An empty config string, or a value outside the list, gives "all".
             if (Analytics.getConfigLength("flash_trial_color") > 0) {
                 val color: String = RemoteConfig.getInstance().getString("flash_trial_color")
@@ -598,7 +606,7 @@ abstract class OfferManager : DataValue, Expression {
         }
 
         @JvmStatic
-        fun getFlashTrialVisual(): String {
+        fun getTrialSwitchVariant(): String {
             if (Analytics.getConfigLength("flash_trial_visual") > 0) {
                 val visual: String = RemoteConfig.getInstance().getString("flash_trial_visual")
                 return when (visual) {
@@ -632,11 +640,11 @@ abstract class OfferManager : DataValue, Expression {
         // Needs no flash discount running and isFreeBuild() false. A "trial" offer also needs both
         // isFreeTrialAvailable and isExtendedTrialAvailable.
         @JvmStatic
-        fun isDiscountOfferAvailable(reason: String, offer: String?): Boolean {
-            val activatedTime = AppPreferences.prefs().getLong("flashDiscountActivatedTime", 0L)
+        fun canActivateFlashDiscount(reason: String, offer: String?): Boolean {
+            val activatedTime = PrefsProvider.getSharedPrefs().getLong("flashDiscountActivatedTime", 0L)
             if (!isFlashDiscountActive() && !isFreeBuild() && (offer == null || offer != "trial" ||
-                        AppPreferences.prefs().getBoolean("isFreeTrialAvailable", false) &&
-                        AppPreferences.prefs().getBoolean("isExtendedTrialAvailable", false))
+                        PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialAvailable", false) &&
+                        PrefsProvider.getSharedPrefs().getBoolean("isExtendedTrialAvailable", false))
             ) {
                 // These four reasons skip the cooldown. Otherwise the wait after the last
                 // activation is the cooldown (6 h blockedHours, 24 h welcome, 2 h checkout, 12 h
@@ -664,8 +672,8 @@ abstract class OfferManager : DataValue, Expression {
         // isFreeBuild() false, and discount_after_first_blocking true or absent.
         @JvmStatic
         fun canShowDiscountDialog(): Boolean {
-            return !AppPreferences.prefs().getBoolean("discountDialogShowedAtLeastOnce", false) && !isFreeBuild() &&
-                    AppPreferences.prefs().getInt("numberOfTrialOrDiscountShown", 0) < 3 &&
+            return !PrefsProvider.getSharedPrefs().getBoolean("discountDialogShowedAtLeastOnce", false) && !isFreeBuild() &&
+                    PrefsProvider.getSharedPrefs().getInt("numberOfTrialOrDiscountShown", 0) < 3 &&
                     (if (!hasRemoteConfigKey("discount_after_first_blocking")) true
                     else RemoteConfig.getInstance().getBoolean("discount_after_first_blocking"))
         }
@@ -674,8 +682,8 @@ abstract class OfferManager : DataValue, Expression {
         fun setFlashDiscountToActivate(dialogVersion: String?) {
             // Uses the "checkout" cooldown. When allowed, the version is stored for the next main
             // screen.
-            if (isDiscountOfferAvailable("checkout", dialogVersion)) {
-                AppPreferences.prefs()
+            if (canActivateFlashDiscount("checkout", dialogVersion)) {
+                PrefsProvider.getSharedPrefs()
                     .edit()
                     .putString("flashDiscountToActivateOnNextMain", dialogVersion)
                     .commit()
@@ -686,21 +694,21 @@ abstract class OfferManager : DataValue, Expression {
         // discount running.
         @JvmStatic
         fun isTrialDialogDue(afterDialog: Boolean): Boolean {
-            if ((AppPreferences.prefs().getBoolean("isFreeTrialAvailable", false) ||
-                        AppPreferences.prefs().getInt("discountPercentZero", 0) > 0) && !isFlashDiscountActive()
+            if ((PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialAvailable", false) ||
+                        PrefsProvider.getSharedPrefs().getInt("discountPercentZero", 0) > 0) && !isFlashDiscountActive()
             ) {
-                val lastShown = AppPreferences.prefs().getLong("lastTimeTrialDialogShown", 0L)
+                val lastShown = PrefsProvider.getSharedPrefs().getLong("lastTimeTrialDialogShown", 0L)
                 // The first time the install is older than the welcome wait
                 // (discount_welcome_wait_time minutes, default 7), this marks the welcome as shown
                 // and returns true. Calling this check is itself a state change and fires once.
-                if (!AppPreferences.prefs().getBoolean("wasWelcomeFlashDiscountShown", false) &&
+                if (!PrefsProvider.getSharedPrefs().getBoolean("wasWelcomeFlashDiscountShown", false) &&
                     isInstalledLongEnough(
-                        AppPreferences.prefs(),
+                        PrefsProvider.getSharedPrefs(),
                         if (RemoteConfig.getInstance().getLong("discount_welcome_wait_time") > 0L)
                             RemoteConfig.getInstance().getLong("discount_welcome_wait_time") else 7L
                     )
                 ) {
-                    AppPreferences.prefs().edit().putBoolean("wasWelcomeFlashDiscountShown", true).commit()
+                    PrefsProvider.getSharedPrefs().edit().putBoolean("wasWelcomeFlashDiscountShown", true).commit()
                     return true
                 }
                 if (afterDialog) {
@@ -709,7 +717,7 @@ abstract class OfferManager : DataValue, Expression {
                         return false
                     }
                 } else {
-                    val shown = AppPreferences.prefs().getInt("numberOfTrialOrDiscountShown", 0)
+                    val shown = PrefsProvider.getSharedPrefs().getInt("numberOfTrialOrDiscountShown", 0)
                     // The more often it was shown, the longer the pause before the next one.
                     val tooSoon = when {
                         // Pauses are 6 h up to 4 shows, 12 h up to 6, 24 h up to 9, 48 h up to 12,
@@ -735,13 +743,13 @@ abstract class OfferManager : DataValue, Expression {
         @JvmStatic
         fun clearPremiumUser() {
             premiumCache = false
-            AppPreferences.prefs()
+            PrefsProvider.getSharedPrefs()
                 .edit()
                 .putBoolean("isPremiumUserBackup", false)
                 .apply()
             val prefs: SharedPreferences? = getEncryptedPrefs()
             if (prefs != null) {
-                (prefs as SecurePreferences).edit().remove("isPremiumUser").commit()
+                (prefs as EncryptedSharedPreferences).edit().remove("isPremiumUser").commit()
             }
         }
 
@@ -749,13 +757,13 @@ abstract class OfferManager : DataValue, Expression {
         @JvmStatic
         fun setPremiumUser() {
             premiumCache = true
-            AppPreferences.prefs()
+            PrefsProvider.getSharedPrefs()
                 .edit()
                 .putBoolean("isPremiumUserBackup", true)
                 .apply()
             val prefs: SharedPreferences? = getEncryptedPrefs()
             if (prefs != null) {
-                (prefs as SecurePreferences).edit().putBoolean("isPremiumUser", true).commit()
+                (prefs as EncryptedSharedPreferences).edit().putBoolean("isPremiumUser", true).commit()
             }
         }
 
@@ -763,6 +771,7 @@ abstract class OfferManager : DataValue, Expression {
         // Returns null on normal completion. Errors raised by the collector, which
         // ErrorCapturingSink records, and the coroutine's own cancellation are rethrown.
         @JvmStatic
+        @OptIn(InternalCoroutinesApi::class)
         suspend fun catchErrors(flow: DataFlow, collector: FlowSink): Throwable? {
             val downstreamError = Ref.ObjectRef<Throwable?>()
             try {
@@ -773,7 +782,7 @@ abstract class OfferManager : DataValue, Expression {
                 // If e is the recorded downstream error, the collector threw it, so it reaches the
                 // final throw unchanged.
                 if (fromDownstream == null || fromDownstream != e) {
-                    val job = coroutineContext.get(TaskKey.INSTANCE) as Task?
+                    val job = coroutineContext.get(Job.Key) as Job?
                     val cancellation: CancellationException? =
                         if (job != null && job.isCancelled) job.getCancellationException() else null
                     // The job's own cancellation exception is rethrown as is rather than returned
@@ -833,7 +842,7 @@ abstract class OfferManager : DataValue, Expression {
                                 appOps.checkOpNoThrow(op, callingUid, packageName)
                             }
                             if (result == 0) {
-                                val opPackage = OpPackageNames.get(context)
+                                val opPackage = context.opPackageName
                                 result = if (appOps != null) appOps.checkOpNoThrow(op, myUid, opPackage) else fallback
                             }
                             mode = result
@@ -874,7 +883,7 @@ abstract class OfferManager : DataValue, Expression {
             // fusible flow takes these settings in place instead of gaining another buffer stage.
             val isFusible = flow is FusibleDataFlow
             val context = EmptyCoroutineContext
-            val overflow = OverflowPolicy.DROP_OLDEST
+            val overflow = BufferOverflow.DROP_OLDEST
             if (isFusible) {
                 return (flow as FusibleDataFlow).fuse(context, 0, overflow)
             }
@@ -1028,7 +1037,7 @@ abstract class OfferManager : DataValue, Expression {
                     throw e
                 }
                 // Throws here if the coroutine was cancelled while collecting.
-                ContextChecks.ensureActive(coroutineContext)
+                coroutineContext.ensureActive()
             }
             val value = result.element
             if (value === noValue) {
@@ -1048,7 +1057,7 @@ abstract class OfferManager : DataValue, Expression {
                 if (e.owner !== collector) {
                     throw e
                 }
-                ContextChecks.ensureActive(coroutineContext)
+                coroutineContext.ensureActive()
             }
             return result.element
         }
@@ -1072,7 +1081,7 @@ abstract class OfferManager : DataValue, Expression {
                 // attempted with it.
                 var keyAlias: String?
                 try {
-                    keyAlias = MasterKeyStore.getOrCreate(MasterKeyStore.DEFAULT_SPEC)
+                    keyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC)
                 } catch (e: GeneralSecurityException) {
                     e.printStackTrace()
                     keyAlias = null
@@ -1083,7 +1092,11 @@ abstract class OfferManager : DataValue, Expression {
                 // A failed creation returns null without caching anything, so the next call tries
                 // again.
                 try {
-                    securePrefs = SecurePreferences.create(keyAlias, AppPreferences.context())
+                    securePrefs = EncryptedSharedPreferences.create(
+                        "secure_prefs", keyAlias.toString(), PrefsProvider.getAppContext(),
+                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+                    )
                 } catch (e: GeneralSecurityException) {
                     return null
                 } catch (e: IOException) {
@@ -1320,13 +1333,13 @@ abstract class OfferManager : DataValue, Expression {
         @JvmStatic
         fun getOnboardingSwitchColor(): String {
             // Picked at even odds on first use and stored, so the choice stays fixed afterwards.
-            return if (AppPreferences.prefs()
+            return if (PrefsProvider.getSharedPrefs()
                     .contains("onboardingSwitchColor")
-            ) AppPreferences.prefs()
+            ) PrefsProvider.getSharedPrefs()
                 .getString("onboardingSwitchColor", if (Random().nextInt(2) == 1) "yellow" else "green")!! else {
                 val value =
                     if (Random().nextInt(2) == 1) "yellow" else "green"
-                AppPreferences.prefs()
+                PrefsProvider.getSharedPrefs()
                     .edit()
                     .putString("onboardingSwitchColor", value)
                     .commit()
@@ -1384,7 +1397,7 @@ abstract class OfferManager : DataValue, Expression {
         }
 
         @JvmStatic
-        fun getTrialVisualType(): String {
+        fun getTrialTextVariant(): String {
             // Only the listed values are accepted, compared ignoring case and returned as
             // configured. Anything else, or an empty string, gives the default. The other string
             // getters follow the same rule.
@@ -1419,7 +1432,7 @@ abstract class OfferManager : DataValue, Expression {
         fun isFlashDiscountActive(): Boolean {
             // Active for discount_time_limit minutes after activation, or 20 minutes when the
             // limit is unset or not positive. A stored time of 0 means never activated.
-            val activatedTime = AppPreferences.prefs().getLong("flashDiscountActivatedTime", 0L)
+            val activatedTime = PrefsProvider.getSharedPrefs().getLong("flashDiscountActivatedTime", 0L)
             val limit = if (RemoteConfig.getInstance().getLong("discount_time_limit") > 0L)
                 RemoteConfig.getInstance().getLong("discount_time_limit").toInt() * 60000 else 1200000
             return !isFreeBuild() && activatedTime > 0L && activatedTime + limit > System.currentTimeMillis()
@@ -1444,9 +1457,9 @@ abstract class OfferManager : DataValue, Expression {
             return "awtp"
         }
 
-        @get:JvmStatic
-        val discountVisualType: String
-            get() {
+        @JvmStatic
+        fun getDiscountTextVariant(): String
+            {
                 if (Analytics.getConfigLength("discount_visual_type") > 0) {
                     val type: String =
                         RemoteConfig.getInstance().getString("discount_visual_type")
@@ -1483,9 +1496,9 @@ abstract class OfferManager : DataValue, Expression {
             return "scbt"
         }
 
-        @get:JvmStatic
-        val activationVisual: String
-            get() {
+        @JvmStatic
+        fun getWelcomeImageVariant(): String
+            {
                 if (Analytics.getConfigLength("activation_visual") > 0) {
                     val type: String =
                         RemoteConfig.getInstance().getString("activation_visual")
@@ -1504,7 +1517,7 @@ abstract class OfferManager : DataValue, Expression {
             }
 
         @JvmStatic
-        fun getTrialDialogTitleVersion(): String {
+        fun getTrialTitleVersion(): String {
             return if (Analytics.getConfigLength("trial_dialog_title_version") > 0) RemoteConfig.getInstance()
                 .getString("trial_dialog_title_version") else "1"
         }
@@ -1533,6 +1546,24 @@ abstract class OfferManager : DataValue, Expression {
             } else if (Analytics.getConfigLength("subscription_id") > 3) {
                 RemoteConfig.getInstance().getString("subscription_id")
             } else "microphone.pro"
+        }
+
+        // The cached flag wins. Otherwise the encrypted flag is read, or the plain backup when
+        // encrypted storage can't be opened, and the answer is cached.
+        @JvmStatic
+        fun isPro(): Boolean {
+            premiumCache?.let { return it }
+            val prefs: SharedPreferences? = getEncryptedPrefs()
+            val value = prefs?.getBoolean("isPremiumUser", false)
+                ?: PrefsProvider.getSharedPrefs().getBoolean("isPremiumUserBackup", false)
+            premiumCache = value
+            return value
+        }
+
+        // The second app's store link group: "store" when it opens the store directly, else "page".
+        @JvmStatic
+        fun getUntrackGroup(): String {
+            return if (RemoteConfig.getInstance().getBoolean("second_app_directly_to_store")) "store" else "page"
         }
 
         @JvmStatic

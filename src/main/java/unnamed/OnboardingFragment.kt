@@ -23,6 +23,7 @@ import android.widget.LinearLayout
 import android.widget.Toast
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import com.google.android.material.color.MaterialColors
 import com.zenromex.microphoneblockfree.App
 import com.zenromex.microphoneblockfree.MainActivity
 import com.zenromex.microphoneblockfree.OnboardingActivity
@@ -221,31 +222,31 @@ class OnboardingFragment : Fragment() {
         // and text colors, not the switch tints.
         val themeColor = OfferManager.getOnboardingSwitchColor()
 
-        var bgColor = resolveAttr(R.attr.colorSecondaryContainer, requireContext(), "")
-        var textColor = resolveAttr(R.attr.colorOnSecondaryContainer, requireContext(), "")
+        var bgColor = MaterialColors.getColor(requireContext(), R.attr.colorSecondaryContainer, "")
+        var textColor = MaterialColors.getColor(requireContext(), R.attr.colorOnSecondaryContainer, "")
         if (themeColor == "blue") {
             bgColor =
-                resolveAttr(R.attr.colorTertiaryContainer, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.colorTertiaryContainer, "")
             textColor =
-                resolveAttr(R.attr.colorOnTertiaryContainer, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.colorOnTertiaryContainer, "")
             binding.trialSwitch.trackTintList =
                 context?.getColorStateList(R.color.switch_blue_gray_background)
             binding.trialSwitch.thumbTintList =
                 context?.getColorStateList(R.color.switch_blue_thumb)
         } else if (themeColor == "yellow") {
             bgColor =
-                resolveAttr(R.attr.yellowContainer, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.yellowContainer, "")
             textColor =
-                resolveAttr(R.attr.yellowOnContainer, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.yellowOnContainer, "")
             binding.trialSwitch.trackTintList =
                 context?.getColorStateList(R.color.switch_yellow_gray_background)
             binding.trialSwitch.thumbTintList =
                 context?.getColorStateList(R.color.switch_yellow_thumb)
         } else if (themeColor == "dark") {
             bgColor =
-                resolveAttr(R.attr.colorSurfaceContainer, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.colorSurfaceContainer, "")
             textColor =
-                resolveAttr(R.attr.colorOnSurface, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.colorOnSurface, "")
         }
 
         binding.trialSwitchContainer.backgroundTintList = ColorStateList.valueOf(bgColor)
@@ -324,9 +325,6 @@ class OnboardingFragment : Fragment() {
             if (connectivityManager.activeNetwork != null &&
                 connectivityManager.getNetworkCapabilities(connectivityManager.activeNetwork) != null
             ) {
-                // Set before the asynchronous loading starts, so further taps on the start button
-                // return at the top of this method.
-                accountCreationStarted = true
                 // Adding 5 pushes the counter past the limit of 3 checked above, so offer loading
                 // starts at most once: 0 + 5 = 5, and 5 < 3 is false on every later call.
                 connectionRetries += 5
@@ -477,6 +475,9 @@ class OnboardingFragment : Fragment() {
         }
 
         AnalyticsHelper.logActivationStatus("account_created", null)
+        // Set once the account is created, so the fallback calls and further taps return at the
+        // top of this method.
+        accountCreationStarted = true
         // commit() writes synchronously, so the date is stored before this activity finishes.
         App.sharedPrefs.edit()
             .putLong("installedDate", System.currentTimeMillis())
@@ -491,9 +492,9 @@ class OnboardingFragment : Fragment() {
                 ) != 0 || App.sharedPrefs.getInt("discountLifetimePercentZero", 0) != 0
             ) {
                 if (OfferManager.isLifetimeDiscountBeforeYear()) {
-                    OfferManager.startDiscount("auto_discount", "one_ľifetime")
+                    OfferManager.activateFlashDiscount("auto_discount", "one_ľifetime")
                 } else {
-                    OfferManager.startDiscount("auto_discount", "one")
+                    OfferManager.activateFlashDiscount("auto_discount", "one")
                 }
             }
         }

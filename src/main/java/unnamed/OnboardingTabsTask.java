@@ -1,8 +1,8 @@
 package unnamed;
 
-import android.database.DataSetObserver;
 import android.os.Bundle;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.zenromex.microphoneblockfree.OnboardingActivity;
@@ -44,62 +44,55 @@ public final class OnboardingTabsTask implements Runnable {
                 int initValue = OnboardingActivity.staticValue;
                 ((Bundle) holder.value).putInt("fragmentNumber", 1);
                 ((Bundle) holder.value).putInt("layoutType", layoutType);
-                androidx.fragment.app.b fragment1 = androidx.fragment.app.b.n(onboardingActivity, OnboardingFragment.class.getName());
-                fragment1.O((Bundle) holder.value);
+                androidx.fragment.app.Fragment fragment1 = androidx.fragment.app.Fragment.instantiate(onboardingActivity, OnboardingFragment.class.getName());
+                fragment1.setArguments((Bundle) holder.value);
                 Vector fragments = onboardingActivity.fragments;
                 fragments.add(fragment1);
                 // Each page gets a fresh Bundle, so the next page's numbers never go into the
-                // Bundle already handed to O.
+                // Bundle already handed to setArguments.
                 holder.value = new Bundle();
                 ((Bundle) holder.value).putInt("fragmentNumber", 2);
                 ((Bundle) holder.value).putInt("layoutType", layoutType);
-                androidx.fragment.app.b fragment2 = androidx.fragment.app.b.n(onboardingActivity, OnboardingFragment.class.getName());
-                fragment2.O((Bundle) holder.value);
+                androidx.fragment.app.Fragment fragment2 = androidx.fragment.app.Fragment.instantiate(onboardingActivity, OnboardingFragment.class.getName());
+                fragment2.setArguments((Bundle) holder.value);
                 fragments.add(fragment2);
                 holder.value = new Bundle();
                 ((Bundle) holder.value).putInt("fragmentNumber", 3);
                 ((Bundle) holder.value).putInt("layoutType", layoutType);
-                androidx.fragment.app.b fragment3 = androidx.fragment.app.b.n(onboardingActivity, OnboardingFragment.class.getName());
-                fragment3.O((Bundle) holder.value);
+                androidx.fragment.app.Fragment fragment3 = androidx.fragment.app.Fragment.instantiate(onboardingActivity, OnboardingFragment.class.getName());
+                fragment3.setArguments((Bundle) holder.value);
                 fragments.add(fragment3);
                 holder.value = new Bundle();
                 ((Bundle) holder.value).putInt("fragmentNumber", 4);
                 ((Bundle) holder.value).putInt("layoutType", layoutType);
-                androidx.fragment.app.b fragment4 = androidx.fragment.app.b.n(onboardingActivity, OnboardingFragment.class.getName());
-                fragment4.O((Bundle) holder.value);
+                androidx.fragment.app.Fragment fragment4 = androidx.fragment.app.Fragment.instantiate(onboardingActivity, OnboardingFragment.class.getName());
+                fragment4.setArguments((Bundle) holder.value);
                 fragments.add(fragment4);
                 holder.value = new Bundle();
                 ((Bundle) holder.value).putInt("fragmentNumber", 5);
                 ((Bundle) holder.value).putInt("layoutType", layoutType);
-                androidx.fragment.app.b fragment5 = androidx.fragment.app.b.n(onboardingActivity, OnboardingFragment.class.getName());
+                androidx.fragment.app.Fragment fragment5 = androidx.fragment.app.Fragment.instantiate(onboardingActivity, OnboardingFragment.class.getName());
                 // Pages five and six are also kept on the activity. The list receives those
                 // fields, so the order stays one to six.
                 onboardingActivity.fifthFragment = fragment5;
                 if (fragment5 != null) {
-                    fragment5.O((Bundle) holder.value);
+                    fragment5.setArguments((Bundle) holder.value);
                 }
                 fragments.add(onboardingActivity.fifthFragment);
                 holder.value = new Bundle();
                 ((Bundle) holder.value).putInt("fragmentNumber", 6);
                 ((Bundle) holder.value).putInt("layoutType", layoutType);
-                androidx.fragment.app.b fragment6 = androidx.fragment.app.b.n(onboardingActivity, OnboardingFragment.class.getName());
+                androidx.fragment.app.Fragment fragment6 = androidx.fragment.app.Fragment.instantiate(onboardingActivity, OnboardingFragment.class.getName());
                 onboardingActivity.sixthFragment = fragment6;
-                fragment6.O((Bundle) holder.value);
+                fragment6.setArguments((Bundle) holder.value);
                 fragments.add(onboardingActivity.sixthFragment);
                 // Without a pager or adapter the pages are still added, but nothing is refreshed.
                 ViewPager viewPager = onboardingActivity.viewPager;
                 if (viewPager != null) {
                     PagerAdapter adapter = viewPager.getAdapter();
                     if (adapter != null) {
-                        // The pager's own observer is notified under the adapter lock, then the
-                        // other registered observers outside it.
-                        synchronized (adapter) {
-                            DataSetObserver dataSetObserver = adapter.mViewPagerObserver;
-                            if (dataSetObserver != null) {
-                                dataSetObserver.onChanged();
-                            }
-                        }
-                        adapter.mObservable.notifyChanged();
+                        // Notifies the pager's own observer, then the other registered observers.
+                        adapter.notifyDataSetChanged();
                         return;
                     }
                     return;

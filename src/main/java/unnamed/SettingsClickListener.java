@@ -6,6 +6,11 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
 import com.zenromex.microphoneblockfree.App;
 import com.zenromex.microphoneblockfree.LanguageActivity;
 import com.zenromex.microphoneblockfree.ListOfAppsActivity;
@@ -13,7 +18,7 @@ import com.zenromex.microphoneblockfree.MainActivity;
 import com.zenromex.microphoneblockfree.NotificationConfigActivity;
 import com.zenromex.microphoneblockfree.R;
 import com.zenromex.microphoneblockfree.SettingsFragment;
-import com.zenromex.microphoneblockfree.WidgetConfigureActivity;
+import com.zenromex.microphoneblockfree.WidgetConfigure;
 
 public final class SettingsClickListener implements View.OnClickListener {
     public final int actionId;
@@ -70,13 +75,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                 params.onClickListener = listener;
                 params.checkedItem = rememberedColor;
                 params.isSingleChoice = true;
-                AppDialog dialog = builder.create();
+                AlertDialog dialog = builder.create();
 
                 fragment.dialog = dialog;
                 dialog.show();
                 return;
             case 1:
-                DimensionUtils.show(fragment.getDialogHost(), "settings", false);
+                DimensionUtils.show(fragment.requireActivity(), "settings", false);
                 return;
             case 2:
                 Intent goToLanguage = new Intent(fragment.getActivity(), LanguageActivity.class);
@@ -109,19 +114,19 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 5:
-                BaseActivity activity = fragment.getActivity();
+                FragmentActivity activity = fragment.getActivity();
                 activity.getClass();
                 PurchaseFlow.rateUs((MainActivity) activity, "settings_rate_us");
                 return;
 
             case 6:
-                BaseActivity activity4 = fragment.getActivity();
+                FragmentActivity activity4 = fragment.getActivity();
                 activity4.getClass();
                 PurchaseFlow.startPurchase((MainActivity) activity4, "settings", false, false);
                 return;
 
             case 7:
-                BaseActivity activity5 = fragment.getActivity();
+                FragmentActivity activity5 = fragment.getActivity();
                 activity5.getClass();
                 PurchaseFlow.startPurchase((MainActivity) activity5, "settings", true, false);
                 return;
@@ -140,7 +145,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (sharedPreferences != null) {
                     blockingMethod = sharedPreferences.getInt("blockingMethod", 0);
                 } else {
-                    StringEquals.throwUninitialized("sharedPref");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
                     throw null;
                 }
                 DialogBuilder builder6 = new DialogBuilder(fragment.requireActivity(), 0);
@@ -156,7 +161,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 params6.onClickListener = listener6;
                 params6.checkedItem = blockingMethod;
                 params6.isSingleChoice = true;
-                AppDialog dialog6 = builder6.create();
+                AlertDialog dialog6 = builder6.create();
 
                 fragment.dialog = dialog6;
                 fragment.dialog.show();
@@ -166,24 +171,24 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (sharedPreferences9 != null) {
                     sharedPreferences9.edit().putBoolean("rated", true).apply();
 
-                    BaseActivity activity9 = fragment.requireActivity();
-                    com.google.android.play.core.review.b manager = ReviewHelper.createManager(activity9);
-                    ReviewTask task = manager.b();
+                    FragmentActivity activity9 = fragment.requireActivity();
+                    ReviewHelper manager = ReviewHelper.createManager(activity9);
+                    ReviewTask task = manager.requestReviewFlow();
                     ReviewFlowListener listener9 = new ReviewFlowListener(manager, activity9, "settings_feedback", 4);
                     task.getClass();
                     task.addListener(listener9);
 
-                    AppDialog dialog9 = fragment.dialog;
+                    AlertDialog dialog9 = fragment.dialog;
                     if (dialog9 != null) {
                         dialog9.dismiss();
                         return;
                     }
                     return;
                 }
-                StringEquals.throwUninitialized("sharedPref");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
                 throw null;
             case 10:
-                BaseActivity activity10 = fragment.getActivity();
+                FragmentActivity activity10 = fragment.getActivity();
                 MainActivity activity10m = null;
                 if (activity10 instanceof MainActivity) {
                     activity10m = (MainActivity) activity10;
@@ -205,13 +210,13 @@ public final class SettingsClickListener implements View.OnClickListener {
                     SharedPreferences sharedPreferences22 = fragment.sharedPref;
                     if (sharedPreferences22 != null) {
                         sharedPreferences22.edit().putInt("autoblockPeriod", period).apply();
-                        fragment.refreshAutoblockPeriod();
+                        fragment.refreshSummaries();
                         return;
                     }
-                    StringEquals.throwUninitialized("sharedPref");
+                    Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
                     throw null;
                 }
-                StringEquals.throwUninitialized("sharedPref");
+                Intrinsics.throwUninitializedPropertyAccessException("sharedPref");
                 throw null;
             case 12:
                 Intent blockApps = new Intent(fragment.getActivity(), ListOfAppsActivity.class);
@@ -242,7 +247,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 return;
 
             case 16:
-                Intent widget = new Intent(fragment.getActivity(), WidgetConfigureActivity.class);
+                Intent widget = new Intent(fragment.getActivity(), WidgetConfigure.class);
                 fragment.startActivity(widget);
                 return;
             default:

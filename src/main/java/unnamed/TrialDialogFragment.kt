@@ -30,6 +30,7 @@ import com.zenromex.microphoneblockfree.MainActivity
 import com.zenromex.microphoneblockfree.OnboardingActivity
 import com.zenromex.microphoneblockfree.R
 import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.color.MaterialColors
 import com.google.android.material.materialswitch.MaterialSwitch
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
@@ -368,10 +369,10 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
     val isWelcomeOfferEligible: Boolean
         get() {
             // This is true only while the welcome label is on and the 1200 window checked by
-            // OfferManager.isTimeElapsed has not passed. The dialog must also have been shown at
+            // OfferManager.isInstalledLongEnough has not passed. The dialog must also have been shown at
             // most 4 times with a free trial available, or at most 3 times without one.
             if (PrefsProvider.isBuyWelcomeLabel()) {
-                if (!OfferManager.isTimeElapsed(PrefsProvider.getSharedPrefs(), 1200L)) {
+                if (!OfferManager.isInstalledLongEnough(PrefsProvider.getSharedPrefs(), 1200L)) {
                     if (PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialAvailable", false)) {
                         if (dialogShown <= 4) {
                             return true
@@ -526,7 +527,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                 layoutBinding!!.subtitleLarge.visibility = View.GONE
             }
 
-            if (OfferManager.isMonthlyTrialPrice()) {
+            if (OfferManager.isMonthlyTrial()) {
                 layoutBinding!!.details.setText(
                     getString(
                         R.string.buyTrialPaymentInfoMonth,
@@ -569,21 +570,21 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
             }
 
             colorDrawable =
-                ThemeUtils.resolveColor(R.attr.colorSecondaryContainer, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.colorSecondaryContainer, "")
             colorDrawable2 =
-                ThemeUtils.resolveColor(R.attr.colorOnSecondaryContainer, requireContext(), "")
+                MaterialColors.getColor(requireContext(), R.attr.colorOnSecondaryContainer, "")
             // The blue and yellow variants replace the default secondary colours; any other value
             // keeps them.
             if (colorVariant == "blue") {
                 colorDrawable =
-                    ThemeUtils.resolveColor(R.attr.colorTertiaryContainer, requireContext(), "")
+                    MaterialColors.getColor(requireContext(), R.attr.colorTertiaryContainer, "")
                 colorDrawable2 =
-                    ThemeUtils.resolveColor(R.attr.colorOnTertiaryContainer, requireContext(), "")
+                    MaterialColors.getColor(requireContext(), R.attr.colorOnTertiaryContainer, "")
             } else if (colorVariant == "yellow") {
                 colorDrawable =
-                    ThemeUtils.resolveColor(R.attr.yellowContainer, requireContext(), "")
+                    MaterialColors.getColor(requireContext(), R.attr.yellowContainer, "")
                 colorDrawable2 =
-                    ThemeUtils.resolveColor(R.attr.yellowOnContainer, requireContext(), "")
+                    MaterialColors.getColor(requireContext(), R.attr.yellowOnContainer, "")
             }
             layoutBinding!!.trialSwitchContainer.setBackgroundTintList(ColorStateList.valueOf(colorDrawable))
             layoutBinding!!.trialSwitchText.setTextColor(colorDrawable2)
@@ -607,7 +608,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                 )
             )
         }
-        if (OfferManager.isMonthlyTrialPrice()) {
+        if (OfferManager.isMonthlyTrial()) {
             layoutBinding!!.details.setText(
                 getString(
                     R.string.buyTrialPaymentInfoMonth,
@@ -629,9 +630,9 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
 
         // The unchecked state always uses the neutral colours, whatever colorVariant is.
         colorDrawable =
-            ThemeUtils.resolveColor(R.attr.switchTrialBackground, requireContext(), "")
+            MaterialColors.getColor(requireContext(), R.attr.switchTrialBackground, "")
         colorDrawable2 =
-            ThemeUtils.resolveColor(R.attr.dialogOnSurface, requireContext(), "")
+            MaterialColors.getColor(requireContext(), R.attr.dialogOnSurface, "")
 
         layoutBinding!!.trialSwitchContainer.setBackgroundTintList(ColorStateList.valueOf(colorDrawable))
         layoutBinding!!.trialSwitchText.setTextColor(colorDrawable2)
@@ -719,7 +720,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
             requireContext(),
             false
         )
-        AnalyticsHelper.logEvent("billing_reconnect", null, null, "trial_or_discount_dialog", 62)
+        AnalyticsHelper.logBillingEvent("billing_reconnect", null, null, "trial_or_discount_dialog", 62)
     }
 
     fun updateLayoutForOrientation() {
@@ -903,8 +904,8 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                                 + getString(R.string.buyDiscountHighestYear))
                     else
                         layoutBinding!!.subtitle.text =
-                            getString(R.string.buyFlashDescriptionYearNoAds) + " "
-                                    + flashExpiryText + "\n\n" + getString(
+                            getString(R.string.buyFlashDescriptionYearNoAds) + " " +
+                                    flashExpiryText + "\n\n" + getString(
                                 R.string.buyDiscountHighestYear
                             )
                     highestYearText =
@@ -1163,7 +1164,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
         container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
         val view: View = inflater.inflate(R.layout.modal_trial, container, false)
-        val alternativeButton = BindingUtils.findChildViewById(
+        val alternativeButton = ViewBinder.findChildViewById(
             view,
             R.id.alternativeButton
         ) as Button?
@@ -1175,7 +1176,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.alternativeButton)
             )
         }
-        val alternativeLayout = BindingUtils.findChildViewById(
+        val alternativeLayout = ViewBinder.findChildViewById(
             view,
             R.id.alternativeLayout
         ) as ConstraintLayout?
@@ -1185,7 +1186,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.alternativeLayout)
             )
         }
-        val buttonsContainer = BindingUtils.findChildViewById(
+        val buttonsContainer = ViewBinder.findChildViewById(
             view,
             R.id.buttonsContainer
         ) as ConstraintLayout?
@@ -1195,7 +1196,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.buttonsContainer)
             )
         }
-        val closeCountdown = BindingUtils.findChildViewById(
+        val closeCountdown = ViewBinder.findChildViewById(
             view,
             R.id.closeCountdown
         ) as TextView?
@@ -1205,7 +1206,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.closeCountdown)
             )
         }
-        val closeImage = BindingUtils.findChildViewById(
+        val closeImage = ViewBinder.findChildViewById(
             view,
             R.id.closeImage
         ) as ImageView?
@@ -1215,14 +1216,14 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.closeImage)
             )
         }
-        val details = BindingUtils.findChildViewById(view, R.id.details) as TextView?
+        val details = ViewBinder.findChildViewById(view, R.id.details) as TextView?
         if (details == null) {
             throw NullPointerException(
                 "Missing required view with ID: "
                         + view.getResources().getResourceName(R.id.details)
             )
         }
-        val discountsContainer = BindingUtils.findChildViewById(
+        val discountsContainer = ViewBinder.findChildViewById(
             view,
             R.id.discountsContainer
         ) as LinearLayout?
@@ -1232,7 +1233,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.discountsContainer)
             )
         }
-        val image = BindingUtils.findChildViewById(
+        val image = ViewBinder.findChildViewById(
             view,
             R.id.image
         ) as ImageView?
@@ -1242,7 +1243,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.image)
             )
         }
-        val imageContainer = BindingUtils.findChildViewById(
+        val imageContainer = ViewBinder.findChildViewById(
             view,
             R.id.imageContainer
         ) as CardView?
@@ -1252,7 +1253,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.imageContainer)
             )
         }
-        val lifetimeBenefits = BindingUtils.findChildViewById(
+        val lifetimeBenefits = ViewBinder.findChildViewById(
             view,
             R.id.lifetimeBenefits
         ) as TextView?
@@ -1262,7 +1263,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.lifetimeBenefits)
             )
         }
-        val mainLayout = BindingUtils.findChildViewById(
+        val mainLayout = ViewBinder.findChildViewById(
             view,
             R.id.mainLayout
         ) as ConstraintLayout?
@@ -1272,7 +1273,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.mainLayout)
             )
         }
-        val proAnimation = BindingUtils.findChildViewById(
+        val proAnimation = ViewBinder.findChildViewById(
             view,
             R.id.proAnimation
         ) as LottieAnimationView?
@@ -1283,7 +1284,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
             )
         }
         val root = view as ConstraintLayout
-        val subscribeButton = BindingUtils.findChildViewById(
+        val subscribeButton = ViewBinder.findChildViewById(
             view,
             R.id.subscribeButton
         ) as Button?
@@ -1293,7 +1294,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.subscribeButton)
             )
         }
-        val subscribeDiscount = BindingUtils.findChildViewById(
+        val subscribeDiscount = ViewBinder.findChildViewById(
             view,
             R.id.subscribeDiscount
         ) as TextView?
@@ -1303,7 +1304,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.subscribeDiscount)
             )
         }
-        val subscribeLayout = BindingUtils.findChildViewById(
+        val subscribeLayout = ViewBinder.findChildViewById(
             view,
             R.id.subscribeLayout
         ) as ConstraintLayout?
@@ -1313,7 +1314,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.subscribeLayout)
             )
         }
-        val subtitle = BindingUtils.findChildViewById(
+        val subtitle = ViewBinder.findChildViewById(
             view,
             R.id.subtitle
         ) as TextView?
@@ -1323,7 +1324,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.subtitle)
             )
         }
-        val subtitleContainer = BindingUtils.findChildViewById(
+        val subtitleContainer = ViewBinder.findChildViewById(
             view,
             R.id.subtitleContainer
         ) as LinearLayout?
@@ -1333,7 +1334,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.subtitleContainer)
             )
         }
-        val subtitleLarge = BindingUtils.findChildViewById(
+        val subtitleLarge = ViewBinder.findChildViewById(
             view,
             R.id.subtitleLarge
         ) as TextView?
@@ -1343,7 +1344,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.subtitleLarge)
             )
         }
-        val textContainer = BindingUtils.findChildViewById(
+        val textContainer = ViewBinder.findChildViewById(
             view,
             R.id.textContainer
         ) as LinearLayout?
@@ -1353,7 +1354,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.textContainer)
             )
         }
-        val title = BindingUtils.findChildViewById(
+        val title = ViewBinder.findChildViewById(
             view,
             R.id.title
         ) as TextView?
@@ -1363,7 +1364,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.title)
             )
         }
-        val titleLarge = BindingUtils.findChildViewById(
+        val titleLarge = ViewBinder.findChildViewById(
             view,
             R.id.titleLarge
         ) as TextView?
@@ -1373,7 +1374,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.titleLarge)
             )
         }
-        val trialButton = BindingUtils.findChildViewById(
+        val trialButton = ViewBinder.findChildViewById(
             view,
             R.id.trialButton
         ) as Button?
@@ -1383,7 +1384,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.trialButton)
             )
         }
-        val trialSwitch = BindingUtils.findChildViewById(
+        val trialSwitch = ViewBinder.findChildViewById(
             view,
             R.id.trialSwitch
         ) as MaterialSwitch?
@@ -1393,7 +1394,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.trialSwitch)
             )
         }
-        val trialSwitchContainer = BindingUtils.findChildViewById(
+        val trialSwitchContainer = ViewBinder.findChildViewById(
             view,
             R.id.trialSwitchContainer
         ) as LinearLayout?
@@ -1403,7 +1404,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.trialSwitchContainer)
             )
         }
-        val trialSwitchLineContainer = BindingUtils.findChildViewById(
+        val trialSwitchLineContainer = ViewBinder.findChildViewById(
             view,
             R.id.trialSwitchLineContainer
         ) as LinearLayout?
@@ -1413,7 +1414,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                         + view.getResources().getResourceName(R.id.trialSwitchLineContainer)
             )
         }
-        val trialSwitchText = BindingUtils.findChildViewById(
+        val trialSwitchText = ViewBinder.findChildViewById(
             view,
             R.id.trialSwitchText
         ) as TextView?
@@ -1545,7 +1546,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                     val oneTier = if (RemoteConfig.getInstance().getLong("discount_one_tier_limit") == 0L
                     ) 1L else RemoteConfig.getInstance().getLong("discount_one_tier_limit")
                     if (oneTier == 0L) {
-                        offerType = if (OfferManager.isLifetimeFlashDiscount()) "one_ľifetime" else "one"
+                        offerType = if (OfferManager.isLifetimeDiscountBeforeYear()) "one_ľifetime" else "one"
                     }
 
                     isTrialOffer = false
@@ -1581,7 +1582,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                 if (source == "onboarding_voluntary") {
                     oneTimeOffer = "notime"
                     if (!OfferManager.isFlashDiscountActive()) {
-                        if (OfferManager.isLifetimeFlashDiscount()) {
+                        if (OfferManager.isLifetimeDiscountBeforeYear()) {
                             OfferManager.activateFlashDiscount("onboarding", "one_ľifetime")
                         } else {
                             OfferManager.activateFlashDiscount("onboarding", "one")
@@ -1625,7 +1626,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                     if (flashDiscountOnOnboarding != null) {
                         OfferManager.activateFlashDiscount("welcome", flashDiscountOnOnboarding)
                     } else {
-                        if (OfferManager.isLifetimeFlashDiscount()) OfferManager.activateFlashDiscount("welcome", "one_ľifetime")
+                        if (OfferManager.isLifetimeDiscountBeforeYear()) OfferManager.activateFlashDiscount("welcome", "one_ľifetime")
                         else OfferManager.activateFlashDiscount("welcome", "one")
                     }
                 }
@@ -1651,7 +1652,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                 if (OfferManager.getWelcomeImageVariant() == "girl") {
                     PrefsProvider.getSharedPrefs().edit()
                         .putString("lastDiscountImage", "heart").commit()
-                    layoutBinding!!.proAnimation.d()
+                    layoutBinding!!.proAnimation.cancelAnimation()
                     layoutBinding!!.proAnimation.visibility = View.GONE
                 } else {
                     PrefsProvider.getSharedPrefs().edit()
@@ -1664,7 +1665,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                 var flashSource = "beforeDialog"
                 // Blocked hours take priority as the flash source, and in that case no one-click
                 // variant is chosen.
-                if (AppUtils.isBlockedHours(preferences)) {
+                if (AppUtils.isInDisabledHours(preferences)) {
                     flashSource = "blockedHours"
                 } else if (dialogType == 1) {
                     countdownKey = "standard"
@@ -1780,13 +1781,13 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
             when (discountImage) {
                 "heart" -> {
                     layoutBinding!!.image.setImageResource(R.drawable.ic_discount_heart)
-                    layoutBinding!!.proAnimation.d()
+                    layoutBinding!!.proAnimation.cancelAnimation()
                     layoutBinding!!.proAnimation.visibility = View.GONE
                 }
 
                 "pink" -> {
                     layoutBinding!!.image.setImageResource(R.drawable.ic_discount_pink)
-                    layoutBinding!!.proAnimation.d()
+                    layoutBinding!!.proAnimation.cancelAnimation()
                     layoutBinding!!.proAnimation.visibility = View.GONE
                 }
 
@@ -1807,7 +1808,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                 visualParam + "_" + colorVariant
 
             if (source == "onboarding_voluntary") visualParam =
-                visualParam + "_from_" + OfferManager.getOnboardingSource()
+                visualParam + "_from_" + OfferManager.getOnboardingSwitchColor()
 
             // Example: a visible 5-second countdown with no key, title shown and not extended,
             // gives "5sec_title2_" for title version 2. The button version is then appended in the
@@ -1859,7 +1860,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                 visualParam + (if (OfferManager.isMonthlyPriceStyle()) "_mstyle" else "_ystyle")
 
             if (source == "onboarding_voluntary") {
-                visualParam = visualParam + "_from_" + OfferManager.getOnboardingSource()
+                visualParam = visualParam + "_from_" + OfferManager.getOnboardingSwitchColor()
             }
             // The "-lifetime" and "-year" names exist only for this event. When updateOfferViews
             // draws the standard offer it sets offerType back to "standard".
@@ -1893,7 +1894,7 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                     PrefsProvider.getSharedPrefs().getString("flashDiscountReason", null)
                 )
             }
-            ConfigUtils.logEvent("discount_dialog_reopened", eventParams)
+            Analytics.logEvent("discount_dialog_reopened", eventParams)
         } else if (isTrialOffer) {
             visualParam = OfferManager.getTrialTextVariant() + "_" + colorVariant
             countdownKey = "${buildCountdownParam()}_"

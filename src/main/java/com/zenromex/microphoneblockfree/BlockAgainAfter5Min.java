@@ -29,7 +29,7 @@ public class BlockAgainAfter5Min extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         prefs = getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         Intent myIntent = new Intent(this, BlockAgainAfter5Min.class);
-        PendingIntent pendingIntent = PendingIntent.getService(this, 0, myIntent, 0);
+        PendingIntent pendingIntent = PendingIntent.getService(this, 0, myIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);
         // Cancels any pending alarm that uses an equal PendingIntent (this service, request code
         // 0), so one run never leaves a second one scheduled.
@@ -49,7 +49,7 @@ public class BlockAgainAfter5Min extends Service {
                     AudioManager audioManager = (AudioManager) getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
                     audioManager.setMicrophoneMute(true);
                     Intent myIntent1 = new Intent(getApplicationContext(), ServicePeriodicCheckAudio.class);
-                    PendingIntent pendingIntent1 = PendingIntent.getService(getApplicationContext(),0,myIntent1,0);
+                    PendingIntent pendingIntent1 = PendingIntent.getService(getApplicationContext(),0,myIntent1,PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmManager1 = (AlarmManager) getApplicationContext().getSystemService(Context.ALARM_SERVICE);
                     // First check after 2 minutes (120000 ms), then every checkerPeriod minutes.
                     // The default 5 gives 300000 ms. The alarm is inexact, so timings can drift.

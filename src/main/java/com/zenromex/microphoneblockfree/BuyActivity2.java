@@ -12,30 +12,29 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.x0_2;
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.h_2;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
-import com.google.android.gms.internal.ads.go;
-import com.google.android.gms.internal.ads.uo;
-import com.google.android.gms.internal.measurement.l3_2;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.QueryProductDetailsParams;
+import com.android.billingclient.api.QueryPurchasesParams;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import analytics.PurchaseAnalytics;
 
 import common.EmptyListener;
-import common.ProductIds;
-
-import g2.g_2;
 
 import helpers.AdLoadListener;
-import helpers.AppUtils;
+import unnamed.AppUtils;
 import helpers.BillingResultListener;
+import helpers.BillingState;
 import helpers.BillingSetupListener;
 import helpers.BuyClickListener;
 import helpers.BuyTask;
@@ -49,15 +48,13 @@ import java.util.Locale;
 
 import network.RequestQueueHolder;
 
-import o3.d_2;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import state.ProStatus;
 
-import z.a_2;
-import z.f_2;
+import unnamed.OfferManager;
+import unnamed.RemoteConfig;
 
 public class BuyActivity2 extends AppCompatActivity {
 
@@ -65,15 +62,15 @@ public class BuyActivity2 extends AppCompatActivity {
     public Boolean buySecondApp  = false, subscribed = false, informAboutFreeLimits;
     public SharedPreferences prefs;
 
-    public final uo billingState = new uo(2);
+    public final BillingState billingState = new BillingState();
 
     public Boolean pendingRefresh = false;
-    public c_2 billingClient;
-    public m_2 productDetails;
-    public final String sku = ProductIds.getYearSku();
+    public BillingClient billingClient;
+    public ProductDetails productDetails;
+    public final String sku = OfferManager.getSubscriptionId();
     public Boolean yearSelected = false;
     public String source = "default";
-    public go interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean adRequested = false;
     public static final int zeroValue = 0;
     public int count = 0;
@@ -92,7 +89,7 @@ public class BuyActivity2 extends AppCompatActivity {
         informAboutFreeLimits = getIntent().getBooleanExtra("informAboutFreeLimits", false);
         source = getIntent().getStringExtra("source");
         buySecondApp = getIntent().getBooleanExtra("buySecondApp", false);
-        subscribed = ProStatus.isPro();
+        subscribed = OfferManager.isPro();
 
         setContentView(R.layout.activity_buy);
 
@@ -113,9 +110,9 @@ public class BuyActivity2 extends AppCompatActivity {
         yearCard = findViewById(R.id.yearCardView);
         lifetimeCard = findViewById(R.id.lifetimeCardView);
 
-        billingClient = new c_2(this, purchasesListener);
+        billingClient = BillingClient.newBuilder(this).setListener(purchasesListener).enablePendingPurchases().build();
 
-        billingClient.p(new BillingSetupListener(1, this));
+        billingClient.startConnection(new BillingSetupListener(1, this));
 
         findViewById(R.id.buyStartTrialButton).setOnClickListener(new BuyClickListener(this, 3));
         findViewById(R.id.buyTrialActiveButton).setOnClickListener(new BuyClickListener(this, 4));
@@ -140,7 +137,7 @@ public class BuyActivity2 extends AppCompatActivity {
 
         Bundle bundle = new Bundle();
         bundle.putString("source", source);
-        FirebaseAnalytics.getInstance(App.instance).a(bundle, "buy_activity");
+        FirebaseAnalytics.getInstance(App.instance).logEvent("buy_activity", bundle);
 
         loadAd();
     }
@@ -151,36 +148,35 @@ public class BuyActivity2 extends AppCompatActivity {
 
         if (pendingRefresh == true) {
             pendingRefresh = false;
-            d_2 queryParams = new d_2();
-            queryParams.a = "subs";
-            billingClient.g(queryParams, new BillingResultListener(this));
+            QueryPurchasesParams queryParams = QueryPurchasesParams.newBuilder().setProductType("subs").build();
+            billingClient.queryPurchasesAsync(queryParams, new BillingResultListener(this));
         }
     }
 
     public final void queryProductDetails() {
-        l3_2 productSubsBuilder = new l3_2();
-        productSubsBuilder.s = sku;
-        productSubsBuilder.t = "subs";
-        r_2 productSubs = productSubsBuilder.a();
-        l3_2 productInAppBuilder = new l3_2();
-        productInAppBuilder.s = "l_pro";
-        productInAppBuilder.t = "inapp";
-        r_2 productInApp = productInAppBuilder.a();
+        QueryProductDetailsParams.Product.Builder productSubsBuilder = QueryProductDetailsParams.Product.newBuilder();
+        productSubsBuilder.setProductId(sku);
+        productSubsBuilder.setProductType("subs");
+        QueryProductDetailsParams.Product productSubs = productSubsBuilder.build();
+        QueryProductDetailsParams.Product.Builder productInAppBuilder = QueryProductDetailsParams.Product.newBuilder();
+        productInAppBuilder.setProductId("l_pro");
+        productInAppBuilder.setProductType("inapp");
+        QueryProductDetailsParams.Product productInApp = productInAppBuilder.build();
 
-        List<r_2> productDetailsList = Collections.singletonList(productSubs);
-        List<r_2> productDetailsListInApp = Collections.singletonList(productInApp);
+        List<QueryProductDetailsParams.Product> productDetailsList = Collections.singletonList(productSubs);
+        List<QueryProductDetailsParams.Product> productDetailsListInApp = Collections.singletonList(productInApp);
 
         BillingResultListener listener = new BillingResultListener(this);
 
-        h7.c_2 paramsBuilder = new h7.c_2();
-        paramsBuilder.r(productDetailsList);
-        s_2 params = new s_2(paramsBuilder);
-        h7.c_2 paramsInappBuilder = new h7.c_2();
-        paramsInappBuilder.r(productDetailsListInApp);
-        s_2 paramsInapp = new s_2(paramsInappBuilder);
+        QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+        paramsBuilder.setProductList(productDetailsList);
+        QueryProductDetailsParams params = paramsBuilder.build();
+        QueryProductDetailsParams.Builder paramsInappBuilder = QueryProductDetailsParams.newBuilder();
+        paramsInappBuilder.setProductList(productDetailsListInApp);
+        QueryProductDetailsParams paramsInapp = paramsInappBuilder.build();
 
-        billingClient.f(params, listener);
-        billingClient.f(paramsInapp, listener);
+        billingClient.queryProductDetailsAsync(params, listener);
+        billingClient.queryProductDetailsAsync(paramsInapp, listener);
     }
 
     public final void loadAd(){
@@ -193,8 +189,8 @@ public class BuyActivity2 extends AppCompatActivity {
         }
         adRequested = true;
 
-        x0_2 adRequest = new x0_2(17);
-        go.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new y2.f_2(adRequest), new AdLoadListener(this, 1));
+        AdRequest.Builder adRequest = new AdRequest.Builder();
+        InterstitialAd.load(this, "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", adRequest.build(), new AdLoadListener(this, 1));
     }
 
     public static void launchPurchaseFlow(BuyActivity2 activity, Boolean yearSubscription) {
@@ -202,31 +198,31 @@ public class BuyActivity2 extends AppCompatActivity {
             // Subscription is already active and renewing
             return;
         }
-        if(!activity.billingClient.n()){
+        if(!activity.billingClient.isReady()){
             Toast.makeText(activity, "Billing client not ready, try reopen activity", Toast.LENGTH_SHORT).show();
         }
         else if (activity.productDetails != null){
             int offerIndex = 0;
-            if(activity.productDetails.h != null && activity.productDetails.h.size() > 1 && yearSubscription == false){
+            if(activity.productDetails.getSubscriptionOfferDetails() != null && activity.productDetails.getSubscriptionOfferDetails().size() > 1 && yearSubscription == false){
                 offerIndex = 1; // For second offer
             }
 
             activity.yearSelected = yearSubscription;
 
             // Get the offer token:
-            String offerToken = ((com.android.billingclient.api.l_2) activity.productDetails.h.get(offerIndex)).b.toString();
+            String offerToken = activity.productDetails.getSubscriptionOfferDetails().get(offerIndex).getOfferToken();
 
-            PurchaseAnalytics.logPurchaseStart(activity.productDetails.c, yearSubscription, true, (String) activity.billingState.x, (Float) activity.billingState.y, activity.source);
+            PurchaseAnalytics.logPurchaseStart(activity.productDetails.getProductId(), yearSubscription, true, (String) activity.billingState.x, (Float) activity.billingState.y, activity.source);
 
             // Start the purchase flow
-            a2.l_2 productDetailsParamsBuilder = new a2.l_2((Object) null);
-            productDetailsParamsBuilder.f(activity.productDetails);
-            productDetailsParamsBuilder.t = offerToken;
-            List productDetailsParamsList1 = Collections.singletonList(productDetailsParamsBuilder.c());
-            e_2 billingFlowParamsBuilder = h_2.a();
-            billingFlowParamsBuilder.u = new ArrayList<>(productDetailsParamsList1);
-            h_2 billingFlowParams = billingFlowParamsBuilder.a();
-            activity.billingClient.o(activity, billingFlowParams);
+            BillingFlowParams.ProductDetailsParams.Builder productDetailsParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            productDetailsParamsBuilder.setProductDetails(activity.productDetails);
+            productDetailsParamsBuilder.setOfferToken(offerToken);
+            List<BillingFlowParams.ProductDetailsParams> productDetailsParamsList1 = Collections.singletonList(productDetailsParamsBuilder.build());
+            BillingFlowParams.Builder billingFlowParamsBuilder = BillingFlowParams.newBuilder();
+            billingFlowParamsBuilder.setProductDetailsParamsList(new ArrayList<>(productDetailsParamsList1));
+            BillingFlowParams billingFlowParams = billingFlowParamsBuilder.build();
+            activity.billingClient.launchBillingFlow(activity, billingFlowParams);
         }
         else if(!AppUtils.isOnline()){
             AppUtils.showOfflineMessage(activity);
@@ -243,15 +239,14 @@ public class BuyActivity2 extends AppCompatActivity {
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App app = App.instance;
-        Object lock = f_2.a;
-        a_2.b(app, intent, null);
+        ContextCompat.startActivity(app, intent, null);
     }
 
-    public static boolean isFreeTrial(com.android.billingclient.api.l_2 prod2) {
-        if (prod2.a != null && prod2.a.contains("free-trial")) {
+    public static boolean isFreeTrial(ProductDetails.SubscriptionOfferDetails prod2) {
+        if (prod2.getOfferId() != null && prod2.getOfferId().contains("free-trial")) {
             return true;
         }
-        if (prod2.d.contains("free-trial")) {
+        if (prod2.getOfferTags().contains("free-trial")) {
             return true;
         }
         return false;
@@ -271,24 +266,24 @@ public class BuyActivity2 extends AppCompatActivity {
         ((TextView) findViewById(R.id.buyYearDescription)).setText(text);
     }
 
-    public final void handlePurchase(com.android.billingclient.api.o_2 purchase) {
-        String purchaseToken = purchase.b();
+    public final void handlePurchase(Purchase purchase) {
+        String purchaseToken = purchase.getPurchaseToken();
         if (purchaseToken == null) {
             throw new IllegalArgumentException("Purchase token must be set");
         }
 
-        com.android.billingclient.api.a_2 acknowledgePurchaseParams = new com.android.billingclient.api.a_2();
-        acknowledgePurchaseParams.r = purchaseToken;
+        AcknowledgePurchaseParams acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchaseToken).build();
         // 1 = purchased
-        if (purchase.a() == 1) {
-            if (!purchase.c.optBoolean("acknowledged", true)) {
-                billingClient.c(acknowledgePurchaseParams, new EmptyListener());
+        if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+            if (!purchase.isAcknowledged()) {
+                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new EmptyListener());
             }
 
             // Grant entitlement to the user.
             subscribed = true;
 
-            String purchaseToken2 = purchase.b();
+            String purchaseToken2 = purchase.getPurchaseToken();
             JSONObject jsonParameters = new JSONObject();
             try {
                 jsonParameters.put("page", "updateReceipt");
@@ -298,21 +293,21 @@ public class BuyActivity2 extends AppCompatActivity {
             }
 
             String url = "https://service.example/api.php";
-            if(i7.c_2.c().d("api_url").length() > 10){
-                url = i7.c_2.c().d("api_url");
+            if(RemoteConfig.getInstance().getString("api_url").length() > 10){
+                url = RemoteConfig.getInstance().getString("api_url");
             }
 
-            g_2 saveRequest = new g_2(url, jsonParameters, new h7.c_2(15, this), new EmptyListener());
+            JsonObjectRequest saveRequest = new JsonObjectRequest(url, jsonParameters, new EmptyListener(), new EmptyListener());
             RequestQueueHolder.getInstance(this).add(saveRequest);
 
-            ProStatus.setProActive();
+            OfferManager.setPremiumUser();
 
         }
         else{
             subscribed = false;
             billingState.c();
 
-            ProStatus.setProInactive();
+            OfferManager.clearPremiumUser();
         }
         runOnUiThread(new BuyTask(this, 1));
     }
@@ -330,8 +325,8 @@ public class BuyActivity2 extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         PurchaseAnalytics.reset();
-        if (billingClient != null && billingClient.n()) {
-            billingClient.e();
+        if (billingClient != null && billingClient.isReady()) {
+            billingClient.endConnection();
         }
         if (interstitialAd != null) {
             interstitialAd = null;
@@ -399,14 +394,14 @@ public class BuyActivity2 extends AppCompatActivity {
                 trialActiveCard.setVisibility(View.GONE);
                 trialCard.setVisibility(View.VISIBLE);
                 TextView paymentInfo = findViewById(R.id.buyStarTrialPaymentInfo);
-                paymentInfo.setText(getString(R.string.buyTrialPaymentInfo, (String)billingState.w));
+                paymentInfo.setText(getString(R.string.buyTrialPaymentInfo, "7", (String)billingState.w));
             }
         }
 
         // Display FREE GRAY card (display only to non PRO users)
         if (subscribed == false && (Boolean) billingState.t == false) {
             // Display red card or grey card
-            if(informAboutFreeLimits || AppUtils.isFreeLimitReached(prefs)) {
+            if(informAboutFreeLimits || AppUtils.isInDisabledHours(prefs)) {
                 infoGreyCard.setVisibility(View.GONE);
                 infoRedCard.setVisibility(View.VISIBLE);
             }

@@ -101,7 +101,7 @@ public class BuyActivityLegacy extends AppCompatActivity {
             thirdFragment.setArguments(bundle2);
             fragmentsVector.add(thirdFragment);
 
-            FragmentsPagerAdapter pagerAdapter = new FragmentsPagerAdapter(mFragments.getSupportFragmentManager(), fragmentsVector);
+            FragmentsPagerAdapter pagerAdapter = new FragmentsPagerAdapter(getSupportFragmentManager(), fragmentsVector);
             pager = (ViewPager) super.findViewById(R.id.viewBuy);
             pager.setAdapter(pagerAdapter);
             // With three pages, a limit of 3 keeps every page alive while swiping.

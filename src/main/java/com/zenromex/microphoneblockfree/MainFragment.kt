@@ -3,10 +3,10 @@
  * "isCameraLocked" preference, a badge card that switches between an app-list, trial and untrack
  * variant, and a flash-discount card with a countdown. onCreateView binds every view once into a
  * MainFragmentBinding, and the other methods reach it through binding!!, so they may only run
- * after that and before w() clears it. updateLockState ends in updateBadge on both of its
- * branches. startDiscountCountdown keeps one DiscountCountDownTimer in discountTimer, and E() and
- * w() cancel and null it. State comes from the "blockMicrophone" preferences in sharedPref plus
- * the AppPrefs and RemoteConfig values.
+ * after that and before onDestroyView() clears it. updateLockState ends in updateBadge on both of its
+ * branches. startDiscountCountdown keeps one DiscountCountDownTimer in discountTimer, and onStop() and
+ * onDestroyView() cancel and null it. State comes from the "blockMicrophone" preferences in sharedPref plus
+ * the PrefsProvider and RemoteConfig values.
  */
 package com.zenromex.microphoneblockfree
 
@@ -32,22 +32,21 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import com.airbnb.lottie.LottieAnimationView
+import com.google.android.material.color.MaterialColors
 import java.util.Calendar
 import unnamed.Analytics
-import unnamed.AnimationPlayOption
-import unnamed.AppPrefs
+import unnamed.PrefsProvider
 import unnamed.AppUtils
 import unnamed.ClickListener
 import unnamed.DeviceUtils
 import unnamed.DialogHolder
 import unnamed.DiscountCountDownTimer
 import unnamed.FlashDiscountUpdater
-import unnamed.LicenseUtils
+import unnamed.OfferManager
 import unnamed.MainActionRunnable
 import unnamed.MainCardType
 import unnamed.MainClickHandler
 import unnamed.MainFragmentBinding
-import unnamed.NullCheckHelper
 import unnamed.OfferUtils
 import unnamed.RemoteConfig
 import unnamed.ViewBinder
@@ -55,22 +54,22 @@ import unnamed.ViewBinder
 class MainFragment : Fragment() {
 
     /**
-     * Found by R.id.toolbar in K()'s view tree during onCreateView and may be null, so callers go
+     * Found by R.id.toolbar in requireActivity()'s view tree during onCreateView and may be null, so callers go
      * through ?.let; fadeInButtons falls back to MainActivity.updateToolbar when it is null.
      */
     var toolbar: View? = null
     /**
-     * Set in onCreateView and set to null in w(); every method dereferences it with !!, so calling
-     * one after w() throws.
+     * Set in onCreateView and set to null in onDestroyView(); every method dereferences it with !!, so calling
+     * one after onDestroyView() throws.
      */
     var binding: MainFragmentBinding? = null
     /**
-     * Assigned at the start of onCreateView; the permission callback and B() read it, so they need
+     * Assigned at the start of onCreateView; the permission callback and onResume() read it, so they need
      * onCreateView to have run first.
      */
     lateinit var sharedPref: SharedPreferences
     /**
-     * Dismissed in w() when it is set.
+     * Dismissed in onDestroyView() when it is set.
      */
     var dialog: DialogHolder? = null
     /**
@@ -79,20 +78,20 @@ class MainFragment : Fragment() {
      */
     var discountTimer: CountDownTimer? = null
     /**
-     * Points at binding.discountAnimation after onCreateView, so E() and startDiscountCountdown
+     * Points at binding.discountAnimation after onCreateView, so onStop() and startDiscountCountdown
      * can reach it directly.
      */
     var lottieAnimation: LottieAnimationView? = null
     /**
-     * Set true by D() and cleared by B() after one notification scan, so B() scans once per D()
-     * call; starts true, so the first B() scans too.
+     * Set true by onStart() and cleared by onResume() after one notification scan, so onResume() scans once per onStart()
+     * call; starts true, so the first onResume() scans too.
      */
     var needsNotificationCheck = true
 
     /**
      * Reacts only to request code 171, and other codes are ignored. On a grant, it simulates a tap
      * on the lock image so the shared click handler runs as if the user had pressed it. It then
-     * fades the controls in, but only while the lock is off and o() is true.
+     * fades the controls in, but only while the lock is off and isAdded is true.
      */
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -107,7 +106,7 @@ class MainFragment : Fragment() {
                     (grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 ) {
                     Analytics.logEvent("permission_granted", null)
-                    if (!sharedPref.getBoolean("isCameraLocked", false) && o()) {
+                    if (!sharedPref.getBoolean("isCameraLocked", false) && isAdded) {
                         binding!!.unlockImageButton.performClick()
                         fadeInButtons()
                     }
@@ -117,17 +116,17 @@ class MainFragment : Fragment() {
     }
 
     /**
-     * Refreshes the lock display and, once per D() call, checks the active notifications. If none
-     * has id 256, it posts MainActionRunnable(this, 0) through P. Finally it dims or restores the
+     * Refreshes the lock display and, once per onStart() call, checks the active notifications. If none
+     * has id 256, it posts MainActionRunnable(this, 0) through view. Finally it dims or restores the
      * main controls according to whether blocking is suspended.
      */
-    override fun B() {
-        super.B()
+    override fun onResume() {
+        super.onResume()
 
         updateLockState()
 
         if (needsNotificationCheck) {
-            val notificationManager = L().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            val notificationManager = requireContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             // NotificationManager.getActiveNotifications lists only this app's own posted
             // notifications.
             val notifications: Array<StatusBarNotification> = notificationManager.activeNotifications
@@ -139,16 +138,16 @@ class MainFragment : Fragment() {
                 }
             }
             if (!isNotificationShown) {
-                P?.post(MainActionRunnable(this, 0))
+                view?.post(MainActionRunnable(this, 0))
             }
-            // Cleared even when a notification was found, so later B() calls skip the scan until
-            // D() sets the flag again.
+            // Cleared even when a notification was found, so later onResume() calls skip the scan until
+            // onStart() sets the flag again.
             needsNotificationCheck = false
         }
 
         // An alpha of exactly 0.5 marks the controls as deliberately dimmed; ensureButtonsVisible
         // checks for this value so it does not fade them back in.
-        AppUtils.isBlockingSuspended(sharedPref).apply {
+        AppUtils.isInDisabledHours(sharedPref).apply {
             if (this) {
                 binding!!.layoutAbove.alpha = 0.5f
                 binding!!.textContainer.alpha = 0.5f
@@ -160,45 +159,45 @@ class MainFragment : Fragment() {
     }
 
     /**
-     * Re-arms the notification check for the next B(), then starts the flash-discount refresh, the
+     * Re-arms the notification check for the next onResume(), then starts the flash-discount refresh, the
      * countdown and the fade-in. AsyncTask.execute runs FlashDiscountUpdater off the main thread,
      * so startDiscountCountdown may still see the preferences from before that update finishes.
      */
-    override fun D() {
-        super.D()
+    override fun onStart() {
+        super.onStart()
         needsNotificationCheck = true
 
-        AsyncTask.execute(FlashDiscountUpdater(L(), false))
+        AsyncTask.execute(FlashDiscountUpdater(requireContext(), false))
         startDiscountCountdown()
         ensureButtonsVisible()
     }
 
     /**
      * Cancels and clears the countdown so the next startDiscountCountdown builds a new one from
-     * the stored activation time. It calls d() on the animation before super.E().
+     * the stored activation time. It cancels the animation before super.onStop().
      */
-    override fun E() {
+    override fun onStop() {
         discountTimer?.let {
             it.cancel()
             discountTimer = null
         }
-        lottieAnimation?.d()
-        super.E()
+        lottieAnimation?.cancelAnimation()
+        super.onStop()
     }
 
     /**
-     * When visible is true and o() holds, shows the settings icon, hides the back icon, has
-     * MainActivity redraw the toolbar and refreshes the lock display. d() must return a
+     * When visible is true and isAdded holds, shows the settings icon, hides the back icon, has
+     * MainActivity redraw the toolbar and refreshes the lock display. The activity must be a
      * MainActivity or the cast throws.
      */
-    override fun P(visible: Boolean) {
-        super.P(visible)
+    override fun setUserVisibleHint(visible: Boolean) {
+        super.setUserVisibleHint(visible)
 
-        if (visible && o()) {
+        if (visible && isAdded) {
             toolbar?.let {
-                it.findViewById<View>(R.id.toolbarSettingsIcon).visibility = View.VISIBLE
-                it.findViewById<View>(R.id.toolbarBackIcon).visibility = View.GONE
-                (d() as MainActivity).updateToolbar()
+                it.findViewById<View>(R.id.toolbarSettingsIcon)!!.visibility = View.VISIBLE
+                it.findViewById<View>(R.id.toolbarBackIcon)!!.visibility = View.GONE
+                (activity as MainActivity).updateToolbar()
             }
             updateLockState()
         }
@@ -207,17 +206,17 @@ class MainFragment : Fragment() {
     /**
      * Fades in the toolbar buttons, the main controls and the discount card over 2200 ms, fades
      * the tutorial text out, and runs MainActionRunnable(this, 1) when that fade ends. It does
-     * nothing if o() is false or layoutAbove is already fully opaque. Unlike ensureButtonsVisible,
+     * nothing if isAdded is false or layoutAbove is already fully opaque. Unlike ensureButtonsVisible,
      * it also fades in from the dimmed 0.5 state.
      */
     fun fadeInButtons() {
-        if (!o()) return
+        if (!isAdded) return
 
         if (binding != null && binding!!.layoutAbove.alpha != 1f) {
             toolbar?.let {
-                it.findViewById<View>(R.id.toolbarButtons).animate().alpha(1f).setDuration(2200).start()
+                it.findViewById<View>(R.id.toolbarButtons)!!.animate().alpha(1f).setDuration(2200).start()
             } ?: run {
-                (K() as MainActivity).updateToolbar()
+                (requireActivity() as MainActivity).updateToolbar()
             }
             binding!!.layoutAbove.animate().alpha(1f).setDuration(2200).start()
             binding!!.discountAnimation.animate().alpha(1f).setDuration(2200).start()
@@ -230,7 +229,7 @@ class MainFragment : Fragment() {
 
     // Fades the buttons in when they are neither fully shown nor dimmed
     fun ensureButtonsVisible() {
-        // For example, an alpha of 0 (hidden) leads to a fade-in, while 0.5 (dimmed by B() for
+        // For example, an alpha of 0 (hidden) leads to a fade-in, while 0.5 (dimmed by onResume() for
         // suspended blocking) or 1 (already shown) leaves the controls as they are.
         if ((binding!!.layoutAbove.alpha != 1f) && (binding!!.layoutAbove.alpha != 0.5f)) {
             fadeInButtons()
@@ -240,13 +239,13 @@ class MainFragment : Fragment() {
     /**
      * Picks one of three badge variants, starting from APP_LIST, and then sets every badge view
      * for that variant. Premium users always get APP_LIST. Other users can get a different variant
-     * only when no flash discount is running, LicenseUtils.hasMinutesPassed(prefs, 10) is true,
+     * only when no flash discount is running, OfferManager.isInstalledLongEnough(prefs, 10) is true,
      * and blocking is not suspended.
      */
     fun updateBadge() {
         var badgeType: MainCardType = MainCardType.APP_LIST
-        if (!LicenseUtils.isPremium()) {
-            val activatedTime = AppPrefs.getPrefs().getLong("flashDiscountActivatedTime", 0)
+        if (!OfferManager.isPro()) {
+            val activatedTime = PrefsProvider.getSharedPrefs().getLong("flashDiscountActivatedTime", 0)
             // The discount period in milliseconds: remote "discount_time_limit" minutes times
             // 60000, or 1200000 (20 minutes) when the remote value is 0 or less. For example, a
             // remote value of 15 gives 900000.
@@ -256,16 +255,16 @@ class MainFragment : Fragment() {
                 1200000
             }
             // No running flash discount and blocking is not suspended
-            if ((LicenseUtils.isPremium() || activatedTime <= 0 ||
+            if ((OfferManager.isPro() || activatedTime <= 0 ||
                     activatedTime + activationPeriod <= System.currentTimeMillis()) &&
-                LicenseUtils.hasMinutesPassed(AppPrefs.getPrefs(), 10) &&
-                !AppUtils.isBlockingSuspended(AppPrefs.getPrefs())
+                OfferManager.isInstalledLongEnough(PrefsProvider.getSharedPrefs(), 10) &&
+                !AppUtils.isInDisabledHours(PrefsProvider.getSharedPrefs())
             ) {
                 // A first-day trial applies only when the remote flag is on, fewer than 24*60
                 // minutes have passed by hasMinutesPassed, and "isFreeTrialAvailable" is set.
                 val isFirstDayTrialEnable = RemoteConfig.getInstance().getBoolean("is_first_day_trial_in_main") &&
-                    (LicenseUtils.hasMinutesPassed(AppPrefs.getPrefs(), 24 * 60L).not()) &&
-                    AppPrefs.getPrefs().getBoolean("isFreeTrialAvailable", false)
+                    (OfferManager.isInstalledLongEnough(PrefsProvider.getSharedPrefs(), 24 * 60L).not()) &&
+                    PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialAvailable", false)
                 val minute: Int = Calendar.getInstance().get(Calendar.MINUTE)
                 // Card type changes with the minute of the hour
                 val scheduledType = if (minute < 28 && isFirstDayTrialEnable.not()) {
@@ -281,7 +280,7 @@ class MainFragment : Fragment() {
                 // untrack available gives UNTRACK, and minute 30 gives APP_LIST.
                 if (scheduledType == MainCardType.TRIAL) {
                     if (RemoteConfig.getInstance().getBoolean("is_direct_trial_in_main") &&
-                        AppPrefs.getPrefs().getBoolean("isFreeTrialAvailable", false)
+                        PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialAvailable", false)
                     ) {
                         badgeType = MainCardType.TRIAL
                     } else if (minute > 35 && DeviceUtils.isUntrackAvailable()) {
@@ -292,7 +291,7 @@ class MainFragment : Fragment() {
                         badgeType = MainCardType.UNTRACK
                     } else if (minute > 52 &&
                         RemoteConfig.getInstance().getBoolean("is_direct_trial_in_main") &&
-                        AppPrefs.getPrefs().getBoolean("isFreeTrialAvailable", false)
+                        PrefsProvider.getSharedPrefs().getBoolean("isFreeTrialAvailable", false)
                     ) {
                         badgeType = MainCardType.TRIAL
                     }
@@ -325,8 +324,8 @@ class MainFragment : Fragment() {
                 // Resets the bubble's offset, because the UNTRACK branch moves the same container
                 // by badge_untrack_xy.
                 binding!!.infoNumberOfAppsNewOneContainer.translationX = 0f
-                binding!!.infoNumberOfAppsNewOneContainer.translationY = i().getDimension(R.dimen.badge_default_y)
-                binding!!.infoDescription.text = j(R.string.appsWithPermissionTitle)
+                binding!!.infoNumberOfAppsNewOneContainer.translationY = resources.getDimension(R.dimen.badge_default_y)
+                binding!!.infoDescription.text = getString(R.string.appsWithPermissionTitle)
                 binding!!.infoNumberOfAppsText.visibility = View.VISIBLE
                 binding!!.untrackAppIcon.visibility = View.GONE
             }
@@ -341,8 +340,8 @@ class MainFragment : Fragment() {
                 if (sharedPref.getInt("supportedAppsInUntrackApp", 0) > 0) {
                     binding!!.infoNumberOfAppsNewOne.text =
                         sharedPref.getInt("supportedAppsInUntrackApp", 0).toString()
-                    binding!!.infoNumberOfAppsNewOneContainer.translationX = i().getDimension(R.dimen.badge_untrack_xy)
-                    binding!!.infoNumberOfAppsNewOneContainer.translationY = i().getDimension(R.dimen.badge_untrack_xy)
+                    binding!!.infoNumberOfAppsNewOneContainer.translationX = resources.getDimension(R.dimen.badge_untrack_xy)
+                    binding!!.infoNumberOfAppsNewOneContainer.translationY = resources.getDimension(R.dimen.badge_untrack_xy)
                     binding!!.infoNumberOfAppsNewOneContainer.visibility = View.VISIBLE
                 } else {
                     binding!!.infoNumberOfAppsNewOneContainer.visibility = View.GONE
@@ -370,15 +369,15 @@ class MainFragment : Fragment() {
 
                 // Picks the monthly or the other payment wording; the price comes from
                 // "priceTrial" and is empty when it was never stored.
-                if (LicenseUtils.isMonthlyTrial()) {
+                if (OfferManager.isMonthlyTrial()) {
                     binding!!.badgeTextSubtitle.text = getString(
                         R.string.buyTrialPaymentInfoMonthShorter,
-                        AppPrefs.getPrefs().getString("priceTrial", "")
+                        PrefsProvider.getSharedPrefs().getString("priceTrial", "")
                     )
                 } else {
                     binding!!.badgeTextSubtitle.text = getString(
                         R.string.buyTrialPaymentInfoShorter,
-                        AppPrefs.getPrefs().getString("priceTrial", "")
+                        PrefsProvider.getSharedPrefs().getString("priceTrial", "")
                     )
                 }
                 binding!!.badgeTextSubtitle.setTextAppearance(R.style.TextAppearance_Material3_BodySmall)
@@ -393,17 +392,17 @@ class MainFragment : Fragment() {
      */
     fun updateLockState() {
         if (sharedPref.getBoolean("isCameraLocked", false) &&
-            AppUtils.isBlockingSuspended(sharedPref).equals(false)
+            AppUtils.isInDisabledHours(sharedPref).equals(false)
         ) {
             binding!!.unlockImageButton.setImageResource(R.drawable.locked_main)
-            binding!!.unlockTextButton.setTextColor(L().getColor(R.color.greenBlockText))
+            binding!!.unlockTextButton.setTextColor(requireContext().getColor(R.color.greenBlockText))
             binding!!.unlockTextButton.setText(R.string.locked)
             binding!!.unlockClickToTextButton.setText(R.string.clickToUnblockMicrophone)
             updateBadge()
         } else {
             binding!!.unlockImageButton.setImageResource(R.drawable.unlocked_main)
             binding!!.unlockTextButton.setText(R.string.unlocked)
-            binding!!.unlockTextButton.setTextColor(L().getColor(R.color.redUnblockText))
+            binding!!.unlockTextButton.setTextColor(requireContext().getColor(R.color.redUnblockText))
             binding!!.unlockClickToTextButton.setText(R.string.clickToBlockMicrophone)
             updateBadge()
         }
@@ -413,59 +412,58 @@ class MainFragment : Fragment() {
      * Has two paths. With no timer running and a flash discount active, it shows and styles the
      * discount card, sets its texts and starts a countdown. Otherwise it hides the card once the
      * discount is over or the user is premium. While a timer runs and the discount is still valid,
-     * it changes nothing, so D() can call it repeatedly.
+     * it changes nothing, so onStart() can call it repeatedly.
      */
     fun startDiscountCountdown() {
-        if (!o()) return
+        if (!isAdded) return
 
         // Enable counter only once
-        if (discountTimer == null && LicenseUtils.isFlashDiscountActive()) {
+        if (discountTimer == null && OfferManager.isFlashDiscountActive()) {
             binding!!.discountCardView.visibility = View.VISIBLE
             binding!!.discountAnimation.visibility = View.VISIBLE
             // A null animation makes the comparison false, so nothing is played.
-            if ((lottieAnimation?.r?.isAnimating() == false)) {
+            if ((lottieAnimation?.isAnimating() == false)) {
                 lottieAnimation?.apply {
-                    x.add(AnimationPlayOption.PLAY_OPTION)
-                    r.playAnimation()
+                    playAnimation()
                 }
             }
 
             // "green" and "blue" take theme attributes through NullCheckHelper.getThemeColor,
             // "yellow" uses fixed color resources, and any other value keeps the current colors.
-            when (LicenseUtils.getFlashDiscountColor()) {
+            when (OfferManager.getFlashDiscountColor()) {
                 "green" -> {
                     binding!!.discountCardView.setBackgroundTintList(
                         ColorStateList.valueOf(
-                            NullCheckHelper.getThemeColor(
+                            MaterialColors.getColor(
+                                requireContext(),
                                 R.attr.colorSecondaryContainer,
-                                L(),
                                 ""
                             )
                         )
                     )
                     binding!!.discountBoxTitle.setTextColor(
-                        NullCheckHelper.getThemeColor(
+                        MaterialColors.getColor(
+                            requireContext(),
                             R.attr.colorOnSecondaryContainer,
-                            L(),
                             ""
                         )
                     )
                     binding!!.discountBoxSubtitle.setTextColor(
-                        NullCheckHelper.getThemeColor(
+                        MaterialColors.getColor(
+                            requireContext(),
                             R.attr.colorOnSecondaryContainer,
-                            L(),
                             ""
                         )
                     )
                     binding!!.discountCountdownLabel.setBackgroundTintList(
                         ColorStateList.valueOf(
-                            K().getColor(
+                            requireActivity().getColor(
                                 R.color.green_main_time_container
                             )
                         )
                     )
                     binding!!.discountCountdownLabel.setTextColor(
-                        K().getColor(
+                        requireActivity().getColor(
                             R.color.green_main_time_onContainer
                         )
                     )
@@ -473,36 +471,36 @@ class MainFragment : Fragment() {
                 "blue" -> {
                     binding!!.discountCardView.setBackgroundTintList(
                         ColorStateList.valueOf(
-                            NullCheckHelper.getThemeColor(
+                            MaterialColors.getColor(
+                                requireContext(),
                                 R.attr.colorTertiaryContainer,
-                                L(),
                                 ""
                             )
                         )
                     )
                     binding!!.discountBoxTitle.setTextColor(
-                        NullCheckHelper.getThemeColor(
+                        MaterialColors.getColor(
+                            requireContext(),
                             R.attr.colorOnTertiaryContainer,
-                            L(),
                             ""
                         )
                     )
                     binding!!.discountBoxSubtitle.setTextColor(
-                        NullCheckHelper.getThemeColor(
+                        MaterialColors.getColor(
+                            requireContext(),
                             R.attr.colorOnTertiaryContainer,
-                            L(),
                             ""
                         )
                     )
                     binding!!.discountCountdownLabel.setBackgroundTintList(
                         ColorStateList.valueOf(
-                            K().getColor(
+                            requireActivity().getColor(
                                 R.color.blue_main_time_container
                             )
                         )
                     )
                     binding!!.discountCountdownLabel.setTextColor(
-                        K().getColor(
+                        requireActivity().getColor(
                             R.color.blue_main_time_onContainer
                         )
                     )
@@ -510,30 +508,30 @@ class MainFragment : Fragment() {
                 "yellow" -> {
                     binding!!.discountCardView.setBackgroundTintList(
                         ColorStateList.valueOf(
-                            K().getColor(
+                            requireActivity().getColor(
                                 R.color.yellow_main_button_container
                             )
                         )
                     )
                     binding!!.discountBoxTitle.setTextColor(
-                        K().getColor(
+                        requireActivity().getColor(
                             R.color.yellow_main_button_onContainer
                         )
                     )
                     binding!!.discountBoxSubtitle.setTextColor(
-                        K().getColor(
+                        requireActivity().getColor(
                             R.color.yellow_main_button_onContainer
                         )
                     )
                     binding!!.discountCountdownLabel.setBackgroundTintList(
                         ColorStateList.valueOf(
-                            K().getColor(
+                            requireActivity().getColor(
                                 R.color.yellow_main_time_container
                             )
                         )
                     )
                     binding!!.discountCountdownLabel.setTextColor(
-                        K().getColor(
+                        requireActivity().getColor(
                             R.color.yellow_main_time_onContainer
                         )
                     )
@@ -542,7 +540,7 @@ class MainFragment : Fragment() {
 
             // SharedPreferences returns the "0" default when the key is absent, and "0" falls to
             // the default title and subtitle.
-            val textVersion = AppPrefs.getPrefs().getString("flashDiscountTextVersion", "0")!!
+            val textVersion = PrefsProvider.getSharedPrefs().getString("flashDiscountTextVersion", "0")!!
             // For example, "5" selects buyFlashMainTitle2, "12" selects
             // buyFlashMainTitle3TrialOnly, and "7" falls back to buyFlashMainTitle1.
             when (textVersion) {
@@ -574,7 +572,7 @@ class MainFragment : Fragment() {
 
                 // The offer key defaults to "standard" when no flash-discount offer is stored.
                 val offerPrice = OfferUtils.getOfferPrice(
-                    AppPrefs.getPrefs().getString("flashDiscountOffer", "standard")!!
+                    PrefsProvider.getSharedPrefs().getString("flashDiscountOffer", "standard")!!
                 )
 
                 binding!!.discountBoxSubtitle.setText(
@@ -590,7 +588,7 @@ class MainFragment : Fragment() {
             // 1200000 and now at 10:15:00 gives 300000 ms, which is 300 s.
             binding!!.discountCountdownLabel.let { countdownLabel ->
                 val remainingTime =
-                    AppPrefs.getPrefs().getLong("flashDiscountActivatedTime", 0) +
+                    PrefsProvider.getSharedPrefs().getLong("flashDiscountActivatedTime", 0) +
                             (if (RemoteConfig.getInstance().getLong("discount_time_limit") > 0) {
                                 // Activation period limited by remote config
                                 RemoteConfig.getInstance()
@@ -607,8 +605,8 @@ class MainFragment : Fragment() {
                     if (getString(R.string.buyReopenDiscountShorter, 70) == "70%") 14 else 13
 
                 OfferUtils.getOfferPrice("standard")
-                if (LicenseUtils.isFlashDiscountActive()) {
-                    OfferUtils.getOfferPrice(LicenseUtils.getFlashDiscountOffer())
+                if (OfferManager.isFlashDiscountActive()) {
+                    OfferUtils.getOfferPrice(OfferManager.getFlashDiscountOffer())
                 }
 
                 // The timer runs one second longer than the time left, and onTick is called right
@@ -627,7 +625,7 @@ class MainFragment : Fragment() {
             }
         } else {
             // Repeats the expiry test from updateBadge, using the same 1200000 ms fallback period.
-            val activatedTime = AppPrefs.getPrefs().getLong("flashDiscountActivatedTime", 0)
+            val activatedTime = PrefsProvider.getSharedPrefs().getLong("flashDiscountActivatedTime", 0)
             val activationPeriod = if (RemoteConfig.getInstance().getLong("discount_time_limit") > 0) {
                 // Activation period limited by remote config
                 RemoteConfig.getInstance().getLong("discount_time_limit").toInt() * 60 * 1000
@@ -636,16 +634,16 @@ class MainFragment : Fragment() {
             }
             // A discount that is still inside its period leaves the card as it is here; this is
             // the case where a timer is already running.
-            if (LicenseUtils.isPremium() || activatedTime <= 0 ||
+            if (OfferManager.isPro() || activatedTime <= 0 ||
                 activatedTime + activationPeriod <= System.currentTimeMillis()
             ) {
                 // No running flash discount
                 binding!!.discountCardView.visibility = View.GONE
                 // Turn off animation if it was turned on
-                if (lottieAnimation?.r?.isAnimating() == true) {
-                    // The animation's d() is called only while it is animating, and the view is
+                if (lottieAnimation?.isAnimating() == true) {
+                    // The animation is cancelled only while it is animating, and the view is
                     // hidden either way.
-                    lottieAnimation?.d()
+                    lottieAnimation?.cancelAnimation()
                 }
                 lottieAnimation?.visibility = View.GONE
             }
@@ -659,8 +657,8 @@ class MainFragment : Fragment() {
      */
     fun updateLayoutForOrientation() {
         // Compact layout for phones in landscape
-        if (i().getBoolean(R.bool.isLandscape)
-            && (i().getBoolean(R.bool.isTablet).not())
+        if (resources.getBoolean(R.bool.isLandscape)
+            && (resources.getBoolean(R.bool.isTablet).not())
         ) {
             binding!!.layoutAbove.visibility = View.GONE
             binding!!.notificationActiveLayout.visibility = View.GONE
@@ -678,7 +676,7 @@ class MainFragment : Fragment() {
                 }
 
             // Hide additional info when screen is very small
-            val displayMetrics = L().resources.displayMetrics
+            val displayMetrics = requireContext().resources.displayMetrics
             // Converts the screen height to dp. For example, 720 px at density 2.0 is 360 dp,
             // which is at least 350 but below 420, so the text is aligned to the top.
             val screenHeight = (displayMetrics.heightPixels / displayMetrics.density).toInt()
@@ -698,8 +696,8 @@ class MainFragment : Fragment() {
             binding!!.mainButtonContainer.layoutParams =
                 (binding!!.mainButtonContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
                     // Inside apply, `this` is the layout params, so the fragment is named
-                    // explicitly to reach i().
-                    this.bottomMargin = this@MainFragment.i().getDimensionPixelSize(R.dimen.default_padding)
+                    // explicitly to reach resources.
+                    this.bottomMargin = this@MainFragment.resources.getDimensionPixelSize(R.dimen.default_padding)
                 }
             binding!!.unlockImageButton.layoutParams =
                 (binding!!.unlockImageButton.layoutParams as ViewGroup.MarginLayoutParams).apply {
@@ -732,7 +730,7 @@ class MainFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View? {
         // sharedPref must be set before updateLockState below, which reads it.
-        sharedPref = K()
+        sharedPref = requireActivity()
             .getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE)
 
         // Inflate the layout for this fragment
@@ -844,7 +842,7 @@ class MainFragment : Fragment() {
         } ?: throw NullPointerException(
             "Missing required view with ID: " + view.resources.getResourceName(missingId)
         )
-        toolbar = K().findViewById<View>(R.id.toolbar)
+        toolbar = requireActivity().findViewById<View>(R.id.toolbar)
 
         val handler = MainClickHandler(this, this)
         lottieAnimation = binding!!.discountAnimation
@@ -863,16 +861,16 @@ class MainFragment : Fragment() {
     }
 
     /**
-     * Cancels the countdown and dismisses any dialog before super.w(), and only then nulls the
+     * Cancels the countdown and dismisses any dialog before super.onDestroyView(), and only then nulls the
      * binding; any later call into a method that uses binding!! will throw.
      */
-    override fun w() {
+    override fun onDestroyView() {
         discountTimer?.let {
             it.cancel()
             discountTimer = null
         }
         dialog?.dismiss()
-        super.w()
+        super.onDestroyView()
         binding = null
     }
 }

@@ -23,28 +23,22 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.activity.EdgeToEdge;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.Insets;
+import androidx.core.view.OnApplyWindowInsetsListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
-import java.util.WeakHashMap;
+import java.util.Arrays;
+import java.util.Iterator;
 
-import unnamed.Api26WindowInsetsController;
-import unnamed.Api30WindowInsetsController;
-import unnamed.Api35WindowInsetsController;
-import unnamed.ArrayIterator;
-import unnamed.ArrayUtils;
 import unnamed.AppUtils;
-import unnamed.BaseActivity;
 import unnamed.ConfigClickListener;
-import unnamed.InsetsControllerBase;
 import unnamed.ItemSelectedListener;
-import unnamed.LegacyWindowInsetsController;
 import unnamed.LoadAppsTask;
-import unnamed.ViewCompatTags;
-import unnamed.WindowInsetsHelper;
-import unnamed.cz0;
-import unnamed.j32;
-import unnamed.m1;
 
-public class NotificationConfigActivity extends BaseActivity {
+public class NotificationConfigActivity extends AppCompatActivity {
     /**
      * Opened in onCreate on the "blockMicrophone" file, which ServiceBlockAudio2 also reads, so
      * values written here change what the service shows.
@@ -84,7 +78,7 @@ public class NotificationConfigActivity extends BaseActivity {
         boolean notificationToRemoveAlreadyExists = false;
 
         // 256 is the id of the blocking service's foreground notification
-        ArrayIterator activeNotifications = ArrayUtils.iterator(notificationManager.getActiveNotifications());
+        Iterator<StatusBarNotification> activeNotifications = Arrays.asList(notificationManager.getActiveNotifications()).iterator();
         // Stops at the first match. With no active notifications the loop never runs and the flag
         // stays false, so the service gets started.
         while (activeNotifications.hasNext()) {
@@ -116,24 +110,13 @@ public class NotificationConfigActivity extends BaseActivity {
             boolean isDarkMode = (getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == android.content.res.Configuration.UI_MODE_NIGHT_YES;
             android.view.Window window = getWindow();
             android.view.View view = getWindow().getDecorView();
-            WindowInsetsHelper insetsHelper = new WindowInsetsHelper(view);
-            InsetsControllerBase controller;
-            // Picks the newest controller the running API level supports. Because this branch only
-            // runs above UPSIDE_DOWN_CAKE, the first case is the one taken.
-            if (Build.VERSION.SDK_INT >= 35) {
-                controller = new Api35WindowInsetsController(window, insetsHelper);
-            } else if (Build.VERSION.SDK_INT >= 30) {
-                controller = new Api30WindowInsetsController(window, insetsHelper);
-            } else if (Build.VERSION.SDK_INT >= 26) {
-                controller = new Api26WindowInsetsController(window, insetsHelper);
-            } else {
-                controller = new LegacyWindowInsetsController(window, insetsHelper);
-            }
-            controller.setLightStatusBars(!isDarkMode);
-            controller.setLightNavigationBars(!isDarkMode);
+            // The compat controller picks the newest implementation the running API level supports.
+            WindowInsetsControllerCompat controller = new WindowInsetsControllerCompat(window, view);
+            controller.setAppearanceLightStatusBars(!isDarkMode);
+            controller.setAppearanceLightNavigationBars(!isDarkMode);
         }
         if (Build.VERSION.SDK_INT >= 29) {
-            m1.w(getWindow());
+            getWindow().setNavigationBarContrastEnforced(false);
         }
         // The window is configured before super.onCreate and before setContentView.
         super.onCreate(savedInstanceState);
@@ -156,9 +139,13 @@ public class NotificationConfigActivity extends BaseActivity {
 
 
         View view = findViewById(R.id.mainView);
-        cz0 paddingListener = new cz0(4);
-        WeakHashMap viewPropertyMap = ViewCompatTags.propertyAnimatorMap;
-        j32.j(view, paddingListener);
+        // Pads the content by the system bars, so nothing is drawn under them edge to edge.
+        OnApplyWindowInsetsListener paddingListener = (v, insets) -> {
+            Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars());
+            v.setPadding(systemBars.left, systemBars.top, systemBars.right, systemBars.bottom);
+            return insets;
+        };
+        ViewCompat.setOnApplyWindowInsetsListener(view, paddingListener);
 
         firstAppNames = new java.util.ArrayList<>();
         secondAppNames = new java.util.ArrayList<>();
@@ -203,7 +190,7 @@ public class NotificationConfigActivity extends BaseActivity {
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         boolean notificationToRemoveAlreadyExists = false;
 
-        ArrayIterator activeNotifications = ArrayUtils.iterator(notificationManager.getActiveNotifications());
+        Iterator<StatusBarNotification> activeNotifications = Arrays.asList(notificationManager.getActiveNotifications()).iterator();
         while (activeNotifications.hasNext()) {
             if (((StatusBarNotification) activeNotifications.next()).getId() == 256) {
                 notificationToRemoveAlreadyExists = true;

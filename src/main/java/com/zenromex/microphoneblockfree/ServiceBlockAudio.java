@@ -20,11 +20,13 @@ import android.media.MediaRecorder;
 import android.os.Build;
 import android.os.IBinder;
 import android.os.SystemClock;
-import android.support.v4.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 import android.util.DisplayMetrics;
 import android.widget.Toast;
 
 import java.util.Locale;
+
+import unnamed.AppUtils;
 
 /**
  * Keeps the microphone blocked. blockingMethod 0 mutes the microphone and also holds it with a
@@ -76,7 +78,7 @@ public class ServiceBlockAudio extends Service {
 			// Request codes 0, 1 and 2 keep the three PendingIntents apart. Extras do not count
 			// when intents are matched, so with one shared code FLAG_CANCEL_CURRENT would cancel
 			// the earlier ones.
-			PendingIntent onClickNotificationPendingIntent = PendingIntent.getService(this, 0, onClickIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent onClickNotificationPendingIntent = PendingIntent.getService(this, 0, onClickIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			BlockUtils.notificationBuilder.setOnlyAlertOnce(true);
 			BlockUtils.notificationBuilder.setOngoing(true);
@@ -87,7 +89,7 @@ public class ServiceBlockAudio extends Service {
 				Intent onClickNotificationFirstClick = new Intent(this, ServiceOnClickNotificationWidget.class);
 				onClickNotificationFirstClick.putExtra("actionClickedFirst", true);
 
-				PendingIntent onClickNotificationPendingIntentFirst = PendingIntent.getService(this, 1, onClickNotificationFirstClick, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent onClickNotificationPendingIntentFirst = PendingIntent.getService(this, 1, onClickNotificationFirstClick, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				BlockUtils.notificationBuilder.addAction(0, prefs.getString("notificationFirstAppOpenName", getString(R.string.notificationCofigureLauncher)),
 						onClickNotificationPendingIntentFirst);
 			}
@@ -96,7 +98,7 @@ public class ServiceBlockAudio extends Service {
 				Intent onClickNotificationSecondClick = new Intent(this, ServiceOnClickNotificationWidget.class);
 				onClickNotificationSecondClick.putExtra("actionClickedSecond", true);
 
-				PendingIntent onClickNotificationPendingIntentSecond = PendingIntent.getService(this, 2, onClickNotificationSecondClick, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent onClickNotificationPendingIntentSecond = PendingIntent.getService(this, 2, onClickNotificationSecondClick, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				BlockUtils.notificationBuilder.addAction(0, prefs.getString("notificationSecondAppOpenName", "Skype"), onClickNotificationPendingIntentSecond);
 			}
 
@@ -125,7 +127,7 @@ public class ServiceBlockAudio extends Service {
 
 		if (prefs.getBoolean("isNotificationAllowed", true)){
 
-			if (prefs.getBoolean("isCameraLocked", false) && !BlockUtils.isBlockingSuspended(prefs)) {
+			if (prefs.getBoolean("isCameraLocked", false) && !AppUtils.isInDisabledHours(prefs)) {
 				if (prefs.getInt("notificationStyle", 1) == 0) {
 					BlockUtils.notificationBuilder.setSmallIcon(R.drawable.ic_locked_mini_white);
 
@@ -163,8 +165,8 @@ public class ServiceBlockAudio extends Service {
 
 		// Blocking is applied only while locked and not suspended. Otherwise the mute and the
 		// recorder are released.
-		if (prefs.getBoolean("isCameraLocked", false) && !BlockUtils
-				.isBlockingSuspended(prefs)) {
+		if (prefs.getBoolean("isCameraLocked", false) && !AppUtils
+				.isInDisabledHours(prefs)) {
 			if (prefs.getBoolean("phoneUnlocked", true) || prefs
 					.getBoolean("callInProgress", false)) {
 				// The in-progress flag is committed before the microphone is touched, so other
@@ -274,7 +276,7 @@ public class ServiceBlockAudio extends Service {
 			Intent clickedNotificationIntent = new Intent(this, MainActivity.class);
 			clickedNotificationIntent.putExtra("isNotificationClick", true);
 
-			PendingIntent onClickPendingIntent = PendingIntent.getActivity(this, 0, clickedNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent onClickPendingIntent = PendingIntent.getActivity(this, 0, clickedNotificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			BlockUtils.notificationBuilder.setContentIntent(onClickPendingIntent);
 		}
 
@@ -307,15 +309,12 @@ public class ServiceBlockAudio extends Service {
         if (prefs.getBoolean("5minuteUnblockPeriod", false) || showErrorAfter5Min) {
             if (isNotificationClick) {
                 Toast.makeText(getApplicationContext(),
-                        getString(R.string.micIsUnblockedFor5Minutes) + " " +
-                                prefs.getInt("autoblockPeriod", 5) + " " + getString(R.string.micIsUnblockedFor5MinutesNotificationSecond),
+                        getString(R.string.micIsUnblockedFor5Minutes, prefs.getInt("autoblockPeriod", 5)),
                         Toast.LENGTH_LONG).show();
             }
 
-            BlockUtils.notificationBuilder.setContentTitle(getString(R.string.micIsUnblockedFor5MinutesNotification) +
-                    " " + prefs.getInt("autoblockPeriod", 5) + " " + getString(R.string.micIsUnblockedFor5MinutesNotificationSecond));
-            BlockUtils.notificationBuilder.setContentText(getString(R.string.micWillBeBlockedIn5Min) + " "
-                    + prefs.getInt("autoblockPeriod", 5) + " " + getString(R.string.micWillBeBlockedIn5MinSecond));
+            BlockUtils.notificationBuilder.setContentTitle(getString(R.string.micIsUnblockedFor5MinutesNotification, prefs.getInt("autoblockPeriod", 5)));
+            BlockUtils.notificationBuilder.setContentText(getString(R.string.micWillBeBlockedIn5Min, prefs.getInt("autoblockPeriod", 5)));
 
         }
         else {
@@ -357,7 +356,7 @@ public class ServiceBlockAudio extends Service {
 			Intent autoblockIntent = new Intent(this, BlockAgainAfter5Min.class);
 			// Request code 0 with an unchanged intent yields the same PendingIntent, so a new
 			// alarm replaces any earlier one.
-			PendingIntent blockPendingIntent = PendingIntent.getService(this, _id, autoblockIntent, 0);
+			PendingIntent blockPendingIntent = PendingIntent.getService(this, _id, autoblockIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 			// The first trigger is autoblockPeriod minutes from now; for example, 5 gives 300000

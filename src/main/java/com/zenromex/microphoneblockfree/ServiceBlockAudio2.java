@@ -10,6 +10,7 @@
  */
 package com.zenromex.microphoneblockfree;
 
+import android.app.ForegroundServiceStartNotAllowedException;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -20,6 +21,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.drawable.Icon;
 import android.media.AudioManager;
 import android.media.MediaRecorder;
@@ -32,25 +34,22 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import unnamed.AppUtils;
 import unnamed.AudioModeListener;
 import unnamed.BackgroundTask;
 import unnamed.DelayedAction;
-import unnamed.ExceptionHelper;
-import unnamed.ForegroundServiceHelper;
 import unnamed.LicenseUtils;
-import unnamed.NotificationBuilder;
+import unnamed.OfferManager;
 import unnamed.NotificationClickReceiver;
-import unnamed.PermissionCompat;
 import unnamed.PhoneStateMonitor;
-import unnamed.ReceiverRegistrar;
 import unnamed.RecorderErrorListener;
-import unnamed.a41;
-import unnamed.i81;
-import unnamed.x72;
 
 public class ServiceBlockAudio2 extends android.app.Service {
 
@@ -70,7 +69,7 @@ public class ServiceBlockAudio2 extends android.app.Service {
      * Built once in onCreate and kept for the life of the service. Its icon, colour, texts and
      * actions are changed in place, and it is built into a fresh Notification on each post.
      */
-    public NotificationBuilder notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
 
     public SharedPreferences prefs;
     /**
@@ -102,22 +101,22 @@ public class ServiceBlockAudio2 extends android.app.Service {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         // UnlockReceiver gets screen-off broadcasts. On API 33 and up it is registered through
-        // ReceiverRegistrar.registerNotExported.
+        // registerReceiver with RECEIVER_NOT_EXPORTED.
         unlockReceiver = new UnlockReceiver();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverRegistrar.registerNotExported(this, unlockReceiver, filter);
+            registerReceiver(unlockReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.registerReceiver(unlockReceiver, filter);
         }
 
         // Posts on channel "microphoneBlock". Alert-once keeps reposts on each state change from
         // sounding again, and ongoing keeps the notification from being swiped away.
-        this.notificationBuilder = new NotificationBuilder(this, "microphoneBlock");
-        this.notificationBuilder.category = "service";
-        this.notificationBuilder.setFlag(Notification.FLAG_ONLY_ALERT_ONCE, true);
-        this.notificationBuilder.setFlag(Notification.FLAG_ONGOING_EVENT, true);
-        this.notificationBuilder.notification.when = 0;
+        this.notificationBuilder = new NotificationCompat.Builder(this, "microphoneBlock");
+        this.notificationBuilder.setCategory(Notification.CATEGORY_SERVICE);
+        this.notificationBuilder.setOnlyAlertOnce(true);
+        this.notificationBuilder.setOngoing(true);
+        this.notificationBuilder.setWhen(0);
 
         // The actions are read from preferences, so prefs must already be open when this runs.
         buildNotificationActions();
@@ -128,11 +127,11 @@ public class ServiceBlockAudio2 extends android.app.Service {
     @Override
     public final int onStartCommand(Intent intent, int flags, int startId) {
         // A service started in the foreground has to enter foreground promptly, so this comes
-        // first. API 34 and up goes through ForegroundServiceHelper; older versions post directly
+        // first. API 34 and up passes the microphone service type; older versions post directly
         // with id 256.
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ForegroundServiceHelper.startForeground(this, this.notificationBuilder.build());
+                startForeground(256, this.notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
             } else {
                 startForeground(256, this.notificationBuilder.build());
             }
@@ -140,7 +139,7 @@ public class ServiceBlockAudio2 extends android.app.Service {
             // On API 31 and up, if the system refuses the foreground start, the service stops
             // itself and asks not to be recreated. Any other exception is ignored and startup
             // continues.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ExceptionHelper.isForegroundServiceStartNotAllowed(e)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e instanceof ForegroundServiceStartNotAllowedException) {
                 stopSelf();
                 return Service.START_NOT_STICKY;
             }
@@ -162,7 +161,7 @@ public class ServiceBlockAudio2 extends android.app.Service {
         if (notificationClickReceiver == null) {
             notificationClickReceiver = new NotificationClickReceiver(2, this);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                ReceiverRegistrar.registerNotExported(this, notificationClickReceiver, new IntentFilter("microphonefree.notification.clicked"));
+                registerReceiver(notificationClickReceiver, new IntentFilter("microphonefree.notification.clicked"), Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(notificationClickReceiver, new IntentFilter("microphonefree.notification.clicked"));
             }
@@ -250,7 +249,7 @@ public class ServiceBlockAudio2 extends android.app.Service {
         }
 
         // If RECORD_AUDIO is not granted, the recording step is skipped without a message.
-        if ((blockingMethod == 0 || blockingMethod == 2) && PermissionCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+        if ((blockingMethod == 0 || blockingMethod == 2) && ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             try {
                 this.recorder = new MediaRecorder();
                 recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
@@ -314,14 +313,14 @@ public class ServiceBlockAudio2 extends android.app.Service {
 
     /**
      * Red colour and unlocked icons, with the same notificationStyle rule as the configuration
-     * screen. Texts go through limitLength before they are set.
+     * screen. setContentTitle and setContentText cap the texts' length.
      */
     public final void showUnlockedState() {
-        notificationBuilder.color = getResources().getColor(R.color.red, null);
+        notificationBuilder.setColor(getResources().getColor(R.color.red, null));
         if (prefs.getInt("notificationStyle", 1) == 0) {
-            notificationBuilder.notification.icon = R.drawable.ic_unlocked_mini_white;
+            notificationBuilder.setSmallIcon(R.drawable.ic_unlocked_mini_white);
         } else {
-            notificationBuilder.notification.icon = R.drawable.ic_unlocked_mini_white2;
+            notificationBuilder.setSmallIcon(R.drawable.ic_unlocked_mini_white2);
         }
 
         Icon icon = Icon.createWithResource(this, R.drawable.unlocked_main_max);
@@ -335,14 +334,14 @@ public class ServiceBlockAudio2 extends android.app.Service {
             if (notificationClick) {
                 Toast.makeText(this.getApplicationContext(), getString(R.string.micIsUnblockedFor5Minutes, prefs.getInt("autoblockPeriod", 5)), Toast.LENGTH_LONG).show();
             }
-            notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.micIsUnblockedFor5MinutesNotification, prefs.getInt("autoblockPeriod", 5)));
-            notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.micWillBeBlockedIn5Min, prefs.getInt("autoblockPeriod", 5)));
+            notificationBuilder.setContentTitle(getString(R.string.micIsUnblockedFor5MinutesNotification, prefs.getInt("autoblockPeriod", 5)));
+            notificationBuilder.setContentText(getString(R.string.micWillBeBlockedIn5Min, prefs.getInt("autoblockPeriod", 5)));
         } else {
             if (notificationClick) {
                 Toast.makeText(this.getApplicationContext(), getString(R.string.microphoneIsUnblocked), Toast.LENGTH_LONG).show();
             }
-            notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.microphoneIsUnblocked));
-            notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.appsHaveAccessToYourMicrophone, prefs.getInt("appsWithPermissionNumber", 0)));
+            notificationBuilder.setContentTitle(getString(R.string.microphoneIsUnblocked));
+            notificationBuilder.setContentText(getString(R.string.appsHaveAccessToYourMicrophone, prefs.getInt("appsWithPermissionNumber", 0)));
         }
 
         postNotificationAndScheduleWork();
@@ -352,18 +351,18 @@ public class ServiceBlockAudio2 extends android.app.Service {
      * Green colour and locked icons with a fixed title and text. No toast is shown here.
      */
     public final void showLockedState() {
-        notificationBuilder.color = getResources().getColor(R.color.greenLighter, null);
+        notificationBuilder.setColor(getResources().getColor(R.color.greenLighter, null));
         if (prefs.getInt("notificationStyle", 1) == 0) {
-            notificationBuilder.notification.icon = R.drawable.ic_locked_mini_white;
+            notificationBuilder.setSmallIcon(R.drawable.ic_locked_mini_white);
         } else {
-            notificationBuilder.notification.icon = R.drawable.ic_locked_mini_white2;
+            notificationBuilder.setSmallIcon(R.drawable.ic_locked_mini_white2);
         }
 
         Icon icon = Icon.createWithResource(this, R.drawable.locked_main_max);
         notificationBuilder.setLargeIcon(icon);
 
-        notificationBuilder.contentTitle = NotificationBuilder.limitLength(getString(R.string.microphoneIsBlocked));
-        notificationBuilder.contentText = NotificationBuilder.limitLength(getString(R.string.clickToUnblockMicrophoneRow));
+        notificationBuilder.setContentTitle(getString(R.string.microphoneIsBlocked));
+        notificationBuilder.setContentText(getString(R.string.clickToUnblockMicrophoneRow));
         postNotificationAndScheduleWork();
     }
 
@@ -374,7 +373,7 @@ public class ServiceBlockAudio2 extends android.app.Service {
     public final void postNotificationAndScheduleWork() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                ForegroundServiceHelper.startForeground(this, notificationBuilder.build());
+                startForeground(256, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MICROPHONE);
             } else {
                 startForeground(256, notificationBuilder.build());
             }
@@ -410,16 +409,16 @@ public class ServiceBlockAudio2 extends android.app.Service {
         }
 
         // Work is scheduled only for a positive delay, and another 3000 ms is added on top. The
-        // tag "freeLimitationWorker" is attached to the request and is also passed to the a call
-        // on x72 before b receives the request.
+        // tag "freeLimitationWorker" is attached to the request, and earlier work with that tag is
+        // cancelled before the request is enqueued.
         if (delay > 0) {
-            a41 alarmRequestBuilder = new a41(FreeLimitationWorker.class);
-            alarmRequestBuilder.m(delay + 3000, TimeUnit.MILLISECONDS);
-            ((LinkedHashSet) alarmRequestBuilder.n).add("freeLimitationWorker");
-            i81 alarmRequest = alarmRequestBuilder.c();
-            x72 workManager = x72.d(this);
-            workManager.a("freeLimitationWorker");
-            workManager.b(alarmRequest);
+            OneTimeWorkRequest.Builder alarmRequestBuilder = new OneTimeWorkRequest.Builder(FreeLimitationWorker.class);
+            alarmRequestBuilder.setInitialDelay(delay + 3000, TimeUnit.MILLISECONDS);
+            alarmRequestBuilder.addTag("freeLimitationWorker");
+            OneTimeWorkRequest alarmRequest = alarmRequestBuilder.build();
+            WorkManager workManager = WorkManager.getInstance(this);
+            workManager.cancelAllWorkByTag("freeLimitationWorker");
+            workManager.enqueue(alarmRequest);
         }
     }
 
@@ -432,7 +431,7 @@ public class ServiceBlockAudio2 extends android.app.Service {
      * with the same code.
      */
     public final void buildNotificationActions() {
-        notificationBuilder.actions.clear();
+        notificationBuilder.clearActions();
 
         if (AppUtils.isInDisabledHours(prefs)) {
             Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -441,15 +440,15 @@ public class ServiceBlockAudio2 extends android.app.Service {
             notificationIntent.putExtra("openedAfterNotificationClick", true);
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent intent = PendingIntent.getActivity(this, 168, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.contentIntent = intent;
-        } else if (LicenseUtils.isPremium() || !LicenseUtils.isFreeLimitActive()) {
+            notificationBuilder.setContentIntent(intent);
+        } else if (OfferManager.isPro() || !LicenseUtils.isFreeLimitActive()) {
             Intent intent = new Intent("microphonefree.notification.clicked");
             // setPackage limits the broadcast to this app, and the action matches the receiver
             // registered in onStartCommand.
             intent.setPackage(getPackageName());
             intent.putExtra("clickEvent", "isNotificationClick");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 169, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.contentIntent = pendingIntent;
+            notificationBuilder.setContentIntent(pendingIntent);
         } else {
             Intent notificationIntent = new Intent(this, MainActivity.class);
             notificationIntent.putExtra("informAboutFreeLimits", true);
@@ -457,7 +456,7 @@ public class ServiceBlockAudio2 extends android.app.Service {
             notificationIntent.putExtra("source", "notification_or_widget");
             notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             PendingIntent intent = PendingIntent.getActivity(this, 168, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-            notificationBuilder.contentIntent = intent;
+            notificationBuilder.setContentIntent(intent);
         }
 
         // When the first action is enabled but no app has been chosen, the button opens the
@@ -471,18 +470,18 @@ public class ServiceBlockAudio2 extends android.app.Service {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("openedAfterNotificationClick", true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-                notificationBuilder.addAction(0, pendingIntent, getString(R.string.notificationCofigureLauncher));
+                notificationBuilder.addAction(0, getString(R.string.notificationCofigureLauncher), pendingIntent);
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 Intent intent = new Intent(this.getApplicationContext(), TransparentActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("actionClickedFirst", true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-                notificationBuilder.addAction(0, pendingIntent, prefs.getString("notificationFirstAppOpenName", "Skype"));
+                notificationBuilder.addAction(0, prefs.getString("notificationFirstAppOpenName", "Skype"), pendingIntent);
             } else {
                 Intent intent = new Intent(this, ServiceOnClickNotificationWidget.class);
                 intent.putExtra("actionClickedFirst", true);
                 PendingIntent pendingIntent = PendingIntent.getService(this, 1, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-                notificationBuilder.addAction(0, pendingIntent, prefs.getString("notificationFirstAppOpenName", "Skype"));
+                notificationBuilder.addAction(0, prefs.getString("notificationFirstAppOpenName", "Skype"), pendingIntent);
             }
         }
 
@@ -494,12 +493,12 @@ public class ServiceBlockAudio2 extends android.app.Service {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("actionClickedSecond", true);
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 2, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-                notificationBuilder.addAction(0, pendingIntent, prefs.getString("notificationSecondAppOpenName", "Skype"));
+                notificationBuilder.addAction(0, prefs.getString("notificationSecondAppOpenName", "Skype"), pendingIntent);
             } else {
                 Intent intent = new Intent(this, ServiceOnClickNotificationWidget.class);
                 intent.putExtra("actionClickedSecond", true);
                 PendingIntent pendingIntent = PendingIntent.getService(this, 2, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
-                notificationBuilder.addAction(0, pendingIntent, prefs.getString("notificationSecondAppOpenName", "Skype"));
+                notificationBuilder.addAction(0, prefs.getString("notificationSecondAppOpenName", "Skype"), pendingIntent);
             }
         }
     }

@@ -3,10 +3,10 @@
  * view exists, wraps them in a SettingsFragmentBinding and gives each clickable view a
  * SettingsClickListener carrying this fragment and an integer code. refreshSummaries fills the
  * blocking method, autoblock period and upgrade texts from the "blockMicrophone" preferences. It
- * runs once at creation and again from P when hidden is true and o() returns true, right after
- * MainActivity is told through onSettingsChanged. onActivityResult restarts MainActivity when
- * request 599 comes back with a true "saved" extra, and x() dismisses the dialog and drops the
- * binding.
+ * runs once at creation and again from setUserVisibleHint when visible is true and isAdded()
+ * returns true, right after MainActivity is told through onSettingsChanged. onActivityResult
+ * restarts MainActivity when request 599 comes back with a true "saved" extra, and onDetach
+ * dismisses the dialog and drops the binding.
  */
 package com.zenromex.microphoneblockfree;
 
@@ -25,21 +25,21 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import unnamed.AppUtils;
-import unnamed.ChildViews;
+import unnamed.ViewBinder;
 import unnamed.ErrorReporter;
-import unnamed.LicenseUtils;
-import unnamed.LoadingDialog;
+import unnamed.OfferManager;
 import unnamed.SettingsClickListener;
 import unnamed.SettingsFragmentBinding;
 
 public final class SettingsFragment extends Fragment {
 
 	/**
-	 * Null until onCreateView finds every required view, and set back to null in x(), so
+	 * Null until onCreateView finds every required view, and set back to null in onDetach, so
 	 * refreshSummaries may only run between those two points.
 	 */
 	public SettingsFragmentBinding binding;
@@ -49,20 +49,20 @@ public final class SettingsFragment extends Fragment {
      */
     public SharedPreferences sharedPref;
 
-    public LoadingDialog dialog;
+    public AlertDialog dialog;
     /**
      * The toolbar belongs to the host activity, not to this fragment's layout, and stays null when
-     * d() returns null.
+     * getActivity() returns null.
      */
     public View toolbarView;
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void P(boolean hidden) {
-        super.P(hidden);
-        // Both conditions must hold: a false hidden, or a false o(), leaves the screen as it is.
-        if (hidden && o()) {
-            final var activity = d();
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
+        // Both conditions must hold: a false visible, or a false isAdded(), leaves the screen as it is.
+        if (visible && isAdded()) {
+            final var activity = getActivity();
             MainActivity mainActivity = null;
             // A host activity that is not a MainActivity skips the settings-changed call, but the
             // summaries are still refreshed.
@@ -81,20 +81,20 @@ public final class SettingsFragment extends Fragment {
         // text; for example, a stored 7 shows methodDefault.
         int blockingMethod = sharedPref.getInt("blockingMethod", 0);
         if ((blockingMethod == 0)) {
-            binding.methodOfBlockingText.setText(j(R.string.methodDefault));
+            binding.methodOfBlockingText.setText(getString(R.string.methodDefault));
         }else if (blockingMethod == 1) {
-            binding.methodOfBlockingText.setText(j(R.string.method1));
+            binding.methodOfBlockingText.setText(getString(R.string.method1));
         }else if (blockingMethod == 2) {
-            binding.methodOfBlockingText.setText(j(R.string.method2));
+            binding.methodOfBlockingText.setText(getString(R.string.method2));
         }else {
-            binding.methodOfBlockingText.setText(j(R.string.methodDefault));
+            binding.methodOfBlockingText.setText(getString(R.string.methodDefault));
         }
 
         // An unset key counts as 5, so a fresh install shows "5", a line break and "min" at size
         // 13. A stored 0 shows the disabled text at size 22.
         int autoblockPeriod = sharedPref.getInt("autoblockPeriod", 5);
         if (autoblockPeriod == 0) {
-            binding.autoblockPeriodNumber.setText(j(R.string.disabled));
+            binding.autoblockPeriodNumber.setText(getString(R.string.disabled));
             binding.autoblockPeriodNumber.setTextSize(22);
         } else {
             // Reads the same key with the same default, so this equals autoblockPeriod.
@@ -102,13 +102,13 @@ public final class SettingsFragment extends Fragment {
             binding.autoblockPeriodNumber.setText(String.valueOf(timeForAutoblock) + "\n" + "min");
             binding.autoblockPeriodNumber.setTextSize(13);
         }
-        // The text follows LicenseUtils.isPaid(), while the upgrade button's visibility in
+        // The text follows OfferManager.isPro(), while the upgrade button's visibility in
         // onCreateView follows AppUtils.isLicensed, which is a separate check.
-        boolean isPaid = LicenseUtils.isPaid();
+        boolean isPaid = OfferManager.isPro();
         if (isPaid) {
-            binding.updateToPaidDescription.setText(j(R.string.buyManageSubscription));
+            binding.updateToPaidDescription.setText(getString(R.string.buyManageSubscription));
         } else {
-            binding.updateToPaidDescription.setText(j(R.string.unlock_bonus_features));
+            binding.updateToPaidDescription.setText(getString(R.string.unlock_bonus_features));
         }
     }
 
@@ -121,11 +121,11 @@ public final class SettingsFragment extends Fragment {
                 // other request code, does nothing.
                 if (data != null && data.getExtras() != null && data.getExtras().getBoolean("saved")) {
                     // A fresh MainActivity is started, and then the current host activity is
-                    // finished so the new one takes its place. The finish step is skipped when d()
+                    // finished so the new one takes its place. The finish step is skipped when getActivity()
                     // returns null.
-                    startActivity(new Intent(d(), MainActivity.class));
-                    if (d() != null) {
-                        d().finish();
+                    startActivity(new Intent(getActivity(), MainActivity.class));
+                    if (getActivity() != null) {
+                        getActivity().finish();
                     }
                 }
                 break;
@@ -135,8 +135,8 @@ public final class SettingsFragment extends Fragment {
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        sharedPref = K().getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
-        i().getBoolean(R.bool.isTablet);
+        sharedPref = requireActivity().getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
+        getResources().getBoolean(R.bool.isTablet);
         View view = inflater.inflate(R.layout.activity_settings_fragment, container, false);
         // Every required view must be present; the first missing one is reported by its resource name
         int id;
@@ -147,131 +147,131 @@ public final class SettingsFragment extends Fragment {
             // Several views checked here, such as the trial texts, button, bottom layout and card,
             // are not kept in the binding; they only have to exist.
             id = R.id.buyStarTrialPaymentInfo;
-            if ((TextView) ChildViews.find(view, id) == null) {
+            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.buyStartTrialButton;
-            if ((Button) ChildViews.find(view, id) == null) {
+            if ((Button) ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.buyStartTrialDescription;
-            if ((TextView) ChildViews.find(view, id) == null) {
+            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.buyStartTrialTitle;
-            if ((TextView) ChildViews.find(view, id) == null) {
+            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.setAutoblockPeriodButton;
-            LinearLayout autoblockPeriodButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout autoblockPeriodButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (autoblockPeriodButton == null) {
                 break missingView;
             }
             id = R.id.setAutoblockPeriodNumber;
-            TextView autoblockPeriodNumber = (TextView) ChildViews.find(view, id);
+            TextView autoblockPeriodNumber = (TextView) ViewBinder.findChildViewById(view, id);
             if (autoblockPeriodNumber == null) {
                 break missingView;
             }
             id = R.id.setBottomLayout;
-            if ((LinearLayout) ChildViews.find(view, id) == null) {
+            if ((LinearLayout) ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.setButtonContact;
-            LinearLayout contactButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout contactButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (contactButton == null) {
                 break missingView;
             }
             id = R.id.setButtonRate;
-            LinearLayout rateButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout rateButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (rateButton == null) {
                 break missingView;
             }
             id = R.id.setBytePioneers;
-            TextView bytePioneers = (TextView) ChildViews.find(view, id);
+            TextView bytePioneers = (TextView) ViewBinder.findChildViewById(view, id);
             if (bytePioneers == null) {
                 break missingView;
             }
             id = R.id.setConfigureWidget;
-            LinearLayout configureWidgetButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout configureWidgetButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (configureWidgetButton == null) {
                 break missingView;
             }
             id = R.id.setHelpCenterButton;
-            LinearLayout helpCenterButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout helpCenterButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (helpCenterButton == null) {
                 break missingView;
             }
             id = R.id.setMethodOfBlocking;
-            LinearLayout methodOfBlockingButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout methodOfBlockingButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (methodOfBlockingButton == null) {
                 break missingView;
             }
             id = R.id.setMethodOfBlockingTextView;
-            TextView methodOfBlockingText = (TextView) ChildViews.find(view, id);
+            TextView methodOfBlockingText = (TextView) ViewBinder.findChildViewById(view, id);
             if (methodOfBlockingText == null) {
                 break missingView;
             }
             id = R.id.setNotificationCategoryTitle;
-            if ((TextView) ChildViews.find(view, id) == null) {
+            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.setNotificationIconButton;
-            LinearLayout notificationIconButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout notificationIconButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (notificationIconButton == null) {
                 break missingView;
             }
             id = R.id.setPrivacyPolicy;
-            TextView privacyPolicy = (TextView) ChildViews.find(view, id);
+            TextView privacyPolicy = (TextView) ViewBinder.findChildViewById(view, id);
             if (privacyPolicy == null) {
                 break missingView;
             }
             id = R.id.setShowLanguageDescription;
-            TextView showLanguageDescription = (TextView) ChildViews.find(view, id);
+            TextView showLanguageDescription = (TextView) ViewBinder.findChildViewById(view, id);
             if (showLanguageDescription == null) {
                 break missingView;
             }
             id = R.id.setShowLanguagesViewButton;
-            LinearLayout showLanguagesViewButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout showLanguagesViewButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (showLanguagesViewButton == null) {
                 break missingView;
             }
             id = R.id.setShowListViewButton;
-            LinearLayout showListViewButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout showListViewButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (showListViewButton == null) {
                 break missingView;
             }
             id = R.id.setTempalateSwichButton;
-            LinearLayout templateSwitchButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout templateSwitchButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (templateSwitchButton == null) {
                 break missingView;
             }
             id = R.id.setTermsOfService;
-            TextView termsOfService = (TextView) ChildViews.find(view, id);
+            TextView termsOfService = (TextView) ViewBinder.findChildViewById(view, id);
             if (termsOfService == null) {
                 break missingView;
             }
             id = R.id.setTrySecondApp;
-            LinearLayout trySecondAppButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout trySecondAppButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (trySecondAppButton == null) {
                 break missingView;
             }
             id = R.id.setTryUntrackApp;
-            LinearLayout tryUntrackAppButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout tryUntrackAppButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (tryUntrackAppButton == null) {
                 break missingView;
             }
             id = R.id.setUpdateToPaid;
-            LinearLayout updateToPaidButton = (LinearLayout) ChildViews.find(view, id);
+            LinearLayout updateToPaidButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
             if (updateToPaidButton == null) {
                 break missingView;
             }
             id = R.id.setUpdateToPaidDescription;
-            TextView updateToPaidDescription = (TextView) ChildViews.find(view, id);
+            TextView updateToPaidDescription = (TextView) ViewBinder.findChildViewById(view, id);
             if (updateToPaidDescription == null) {
                 break missingView;
             }
             id = R.id.settingsTrialCardView;
-            if ((CardView) ChildViews.find(view, id) == null) {
+            if ((CardView) ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             // The arguments must follow SettingsFragmentBinding's constructor order, and the root
@@ -282,7 +282,7 @@ public final class SettingsFragment extends Fragment {
                     showLanguageDescription, showLanguagesViewButton, showListViewButton, templateSwitchButton,
                     termsOfService, trySecondAppButton, tryUntrackAppButton, updateToPaidButton,
                     updateToPaidDescription);
-            var activity = d();
+            var activity = getActivity();
             toolbarView = activity != null ? activity.findViewById(R.id.toolbar) : null;
             // Runs only after binding is assigned, because it writes into the binding's views.
             refreshSummaries();
@@ -296,31 +296,31 @@ public final class SettingsFragment extends Fragment {
                 }
             }
 
-            // Each listener's integer code tells the views apart: 0 contact, 1 rate, 2 widget
-            // setup, 3 help, 4 blocking method, 5 upgrade, 6 notification icon, 7 privacy, 8
-            // autoblock, 11 languages, 12 list view, 13 template, 14 terms, 15 second app, 16
-            // untrack app, and 17 for the bytePioneers text.
-            binding.contactButton.setOnClickListener(new SettingsClickListener(this, 0));
+            // Each listener's integer code picks the SettingsClickListener case: 4 contact, 1 rate,
+            // 16 widget setup, 3 help, 8 blocking method, 6 upgrade, 17 notification icon, 15
+            // privacy, 11 autoblock, 2 languages, 12 list view, 0 template, 14 terms, 7 second
+            // app, and 13 (the vendor's site) for the untrack app and the bytePioneers text.
+            binding.contactButton.setOnClickListener(new SettingsClickListener(this, 4));
 
-            binding.autoblockPeriodButton.setOnClickListener(new SettingsClickListener(this, 8));
+            binding.autoblockPeriodButton.setOnClickListener(new SettingsClickListener(this, 11));
 
-            binding.showLanguagesViewButton.setOnClickListener(new SettingsClickListener(this, 11));
+            binding.showLanguagesViewButton.setOnClickListener(new SettingsClickListener(this, 2));
 
             binding.showListViewButton.setOnClickListener(new SettingsClickListener(this, 12));
 
-            binding.tryUntrackAppButton.setOnClickListener(new SettingsClickListener(this, 16));
+            binding.tryUntrackAppButton.setOnClickListener(new SettingsClickListener(this, 13));
 
-            binding.bytePioneers.setOnClickListener(new SettingsClickListener(this, 17));
+            binding.bytePioneers.setOnClickListener(new SettingsClickListener(this, 13));
 
             binding.rateButton.setOnClickListener(new SettingsClickListener(this, 1));
 
-            binding.configureWidgetButton.setOnClickListener(new SettingsClickListener(this, 2));
+            binding.configureWidgetButton.setOnClickListener(new SettingsClickListener(this, 16));
 
             binding.helpCenterButton.setOnClickListener(new SettingsClickListener(this, 3));
 
-            binding.methodOfBlockingButton.setOnClickListener(new SettingsClickListener(this, 4));
+            binding.methodOfBlockingButton.setOnClickListener(new SettingsClickListener(this, 8));
 
-            binding.updateToPaidButton.setOnClickListener(new SettingsClickListener(this, 5));
+            binding.updateToPaidButton.setOnClickListener(new SettingsClickListener(this, 6));
 
             // The upgrade listener is attached either way; only the button's visibility depends on
             // the license check.
@@ -330,15 +330,15 @@ public final class SettingsFragment extends Fragment {
                 binding.updateToPaidButton.setVisibility(View.VISIBLE);
             }
 
-            binding.notificationIconButton.setOnClickListener(new SettingsClickListener(this, 6));
+            binding.notificationIconButton.setOnClickListener(new SettingsClickListener(this, 17));
 
-            binding.privacyPolicy.setOnClickListener(new SettingsClickListener(this, 7));
+            binding.privacyPolicy.setOnClickListener(new SettingsClickListener(this, 15));
 
-            binding.templateSwitchButton.setOnClickListener(new SettingsClickListener(this, 13));
+            binding.templateSwitchButton.setOnClickListener(new SettingsClickListener(this, 0));
 
             binding.termsOfService.setOnClickListener(new SettingsClickListener(this, 14));
 
-            binding.trySecondAppButton.setOnClickListener(new SettingsClickListener(this, 15));
+            binding.trySecondAppButton.setOnClickListener(new SettingsClickListener(this, 7));
 
             // Formats the changeLanguageAbout string with 27 as its argument.
             binding.showLanguageDescription.setText(getString(R.string.changeLanguageAbout, 27));
@@ -352,8 +352,8 @@ public final class SettingsFragment extends Fragment {
     }
 
     @Override
-    public void x() {
-        super.x();
+    public void onDetach() {
+        super.onDetach();
 	    // After this, binding is null until onCreateView runs again.
 	    if (dialog != null) {
             dialog.dismiss();

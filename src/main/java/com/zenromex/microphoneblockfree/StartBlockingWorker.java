@@ -1,6 +1,6 @@
 /*
- * Starts ServiceBlockAudio2 from background work, using ServiceStarter.start on API 26 and above
- * and plain startService on older versions. Any exception turns into a WorkFailure result.
+ * Starts ServiceBlockAudio2 from background work, using startForegroundService on API 26 and above
+ * and plain startService on older versions. Any exception turns into a failure result.
  */
 package com.zenromex.microphoneblockfree;
 
@@ -12,11 +12,6 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import unnamed.ServiceStarter;
-import unnamed.WorkFailure;
-import unnamed.WorkResult;
-import unnamed.WorkSuccess;
-
 public final class StartBlockingWorker extends Worker {
 
     public StartBlockingWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -25,20 +20,21 @@ public final class StartBlockingWorker extends Worker {
 
     @NonNull
     @Override
-    public WorkResult c() {
+    public Result doWork() {
+        Context a = getApplicationContext();
         Intent i = new Intent(a, ServiceBlockAudio2.class);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                ServiceStarter.start(a, i);
+                a.startForegroundService(i);
             } else {
                 a.startService(i);
             }
             // Success only means the start call returned without throwing, not that the service is
             // already running.
-            return new WorkSuccess();
+            return Result.success();
         }catch (Exception exception){
             exception.getMessage();
-            return new WorkFailure();
+            return Result.failure();
         }
     }
 }

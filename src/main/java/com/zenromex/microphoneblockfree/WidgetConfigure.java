@@ -14,10 +14,10 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.Icon;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v4.content.pm.ShortcutInfoCompat;
-import android.support.v4.content.pm.ShortcutManagerCompat;
-import android.support.v4.graphics.drawable.IconCompat;
+import androidx.annotation.NonNull;
+import androidx.core.content.pm.ShortcutInfoCompat;
+import androidx.core.content.pm.ShortcutManagerCompat;
+import androidx.core.graphics.drawable.IconCompat;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SimpleAdapter;
@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+
+import unnamed.AppUtils;
 
 public class WidgetConfigure extends Activity {
 
@@ -197,8 +199,8 @@ public class WidgetConfigure extends Activity {
     @Override
     protected void attachBaseContext(Context base) {
         // The base context is replaced before the activity reads any resources, so every getString
-        // and layout on this screen goes through whatever AppHelper.wrap returns.
-        super.attachBaseContext(AppHelper.wrap(base));
+        // and layout on this screen goes through whatever AppUtils.applyLocale returns.
+        super.attachBaseContext(AppUtils.applyLocale(base));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -252,9 +254,9 @@ public class WidgetConfigure extends Activity {
         appNames = new ArrayList<String>();
         descriptions = new ArrayList<String>();
         // appNames and descriptions are meant to be indexed like the adapter rows. That holds only
-        // while AppHelper.getAppList returns the same entries in the same order on each of its
+        // while BlockUtils.getInstalledApps returns the same entries in the same order on each of its
         // calls in this method.
-        for (HashMap<String, String> hashMap : AppHelper.getAppList(this)) {
+        for (HashMap<String, String> hashMap : BlockUtils.getInstalledApps(this)) {
             appNames.add(hashMap.get("nameOfApp"));
             descriptions.add(hashMap.get("description"));
         }
@@ -264,9 +266,9 @@ public class WidgetConfigure extends Activity {
         // or URI.
         int[] to = new int[]{R.id.dropdown_title, R.id.dropdown_image};
         if (preferences.getString("colorTemplate", "white").equals("white")) {
-            simpleAdapter = new SimpleAdapter(this, AppHelper.getAppList(this), R.layout.dropdown_white, from, to);
+            simpleAdapter = new SimpleAdapter(this, BlockUtils.getInstalledApps(this), R.layout.dropdown_white, from, to);
         } else {
-            simpleAdapter = new SimpleAdapter(this, AppHelper.getAppList(this), R.layout.dropdown_white, from, to);
+            simpleAdapter = new SimpleAdapter(this, BlockUtils.getInstalledApps(this), R.layout.dropdown_white, from, to);
         }
         simpleAdapter.setViewBinder(new AppIconViewBinder(this));
         // All three spinners share one adapter and therefore list the same apps in the same order.

@@ -41,6 +41,7 @@ public class Launcher {
 
 	@Test
 	public void start() throws Exception {
+		AndroidKeyStoreStandIn.install();
 		String[] args = System.getProperty("launcher.args", "").split("\n");
 		Intent intent;
 		if (!args[0].isEmpty()) {

@@ -1,0 +1,21 @@
+package unnamed;
+
+import android.app.Activity;
+import android.os.Build;
+
+public class DimensionUtils {
+
+	public static boolean isAndroid13Plus() {
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
+	}
+
+	/**
+	 * Asks for a review through the store's in-app review flow (ReviewHelper), which ends without a
+	 * review where there is no store. oldDialog is only reported to analytics.
+	 */
+	public static void show(Activity activity, String source, boolean oldDialog) {
+		AnalyticsHelper.logReviewDialogShown(source, oldDialog, 1);
+		ReviewHelper manager = ReviewHelper.createManager(activity);
+		manager.requestReviewFlow().addListener(new ReviewFlowListener(manager, activity, source, 1));
+	}
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * The three variants of the badge card on the main screen (MainFragment.updateBadge).
+ */
+public enum MainCardType {
+    APP_LIST,
+    TRIAL,
+    UNTRACK
+}

@@ -1,0 +1,158 @@
+package com.zenromex.microphoneblockfree;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.security.Key;
+import java.security.Provider;
+import java.security.SecureRandom;
+import java.security.Security;
+import java.security.cert.Certificate;
+import java.security.spec.AlgorithmParameterSpec;
+import java.util.Collections;
+import java.util.Date;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * Stand-in for the device's "AndroidKeyStore", which Robolectric lacks: AES keys that the encrypted preferences
+ * (androidx.security, Tink) generate under an alias, kept in memory for the run. Not a real key store.
+ */
+public final class AndroidKeyStoreStandIn extends Provider {
+
+	private static final Map<String, Key> KEYS = new ConcurrentHashMap<>();
+
+	private AndroidKeyStoreStandIn() {
+		super("AndroidKeyStore", "1.0", "in-memory stand-in for the device key store");
+		put("KeyStore.AndroidKeyStore", Store.class.getName());
+		put("KeyGenerator.AES", Generator.class.getName());
+	}
+
+	public static void install() {
+		Security.removeProvider("AndroidKeyStore");
+		Security.addProvider(new AndroidKeyStoreStandIn());
+	}
+
+	public static final class Generator extends KeyGeneratorSpi {
+		private String alias;
+		private int size = 256;
+		private SecureRandom random = new SecureRandom();
+
+		@Override
+		protected void engineInit(AlgorithmParameterSpec spec, SecureRandom random) {
+			try {
+				// android.security.keystore.KeyGenParameterSpec
+				alias = (String) spec.getClass().getMethod("getKeystoreAlias").invoke(spec);
+				size = (Integer) spec.getClass().getMethod("getKeySize").invoke(spec);
+			} catch (ReflectiveOperationException e) {
+				throw new IllegalArgumentException(e);
+			}
+			if (random != null) {
+				this.random = random;
+			}
+		}
+
+		@Override
+		protected void engineInit(SecureRandom random) {
+			throw new IllegalStateException("a KeyGenParameterSpec is needed");
+		}
+
+		@Override
+		protected void engineInit(int size, SecureRandom random) {
+			throw new IllegalStateException("a KeyGenParameterSpec is needed");
+		}
+
+		@Override
+		protected SecretKey engineGenerateKey() {
+			byte[] bytes = new byte[(size > 0 ? size : 256) / 8];
+			random.nextBytes(bytes);
+			SecretKey key = new SecretKeySpec(bytes, "AES");
+			KEYS.put(alias, key);
+			return key;
+		}
+	}
+
+	public static final class Store extends java.security.KeyStoreSpi {
+		@Override
+		public Key engineGetKey(String alias, char[] password) {
+			return KEYS.get(alias);
+		}
+
+		@Override
+		public Certificate[] engineGetCertificateChain(String alias) {
+			return null;
+		}
+
+		@Override
+		public Certificate engineGetCertificate(String alias) {
+			return null;
+		}
+
+		@Override
+		public Date engineGetCreationDate(String alias) {
+			return KEYS.containsKey(alias) ? new Date() : null;
+		}
+
+		@Override
+		public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) {
+			KEYS.put(alias, key);
+		}
+
+		@Override
+		public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public void engineSetCertificateEntry(String alias, Certificate cert) {
+			throw new UnsupportedOperationException();
+		}
+
+		@Override
+		public void engineDeleteEntry(String alias) {
+			KEYS.remove(alias);
+		}
+
+		@Override
+		public Enumeration<String> engineAliases() {
+			return Collections.enumeration(KEYS.keySet());
+		}
+
+		@Override
+		public boolean engineContainsAlias(String alias) {
+			return KEYS.containsKey(alias);
+		}
+
+		@Override
+		public int engineSize() {
+			return KEYS.size();
+		}
+
+		@Override
+		public boolean engineIsKeyEntry(String alias) {
+			return KEYS.containsKey(alias);
+		}
+
+		@Override
+		public boolean engineIsCertificateEntry(String alias) {
+			return false;
+		}
+
+		@Override
+		public String engineGetCertificateAlias(Certificate cert) {
+			return null;
+		}
+
+		@Override
+		public void engineStore(OutputStream stream, char[] password) {
+		}
+
+		@Override
+		public void engineLoad(InputStream stream, char[] password) {
+		}
+	}
+}

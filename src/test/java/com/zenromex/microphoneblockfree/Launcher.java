@@ -16,6 +16,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,6 +41,7 @@ public class Launcher {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void start() throws Exception {
 		AndroidKeyStoreStandIn.install();
 		String[] args = System.getProperty("launcher.args", "").split("\n");
@@ -54,10 +56,15 @@ public class Launcher {
 		} else {
 			intent = App.context.getPackageManager().getLaunchIntentForPackage(App.context.getPackageName());
 		}
-		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		ShadowLooper.idleMainLooper();
+		// An activity that hands on to another and finishes (MainActivity before onboarding) shows that one.
+		Intent next;
+		while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {
+			activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+			ShadowLooper.idleMainLooper();
+		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + activity.getClass().getName());
 		print(root, "");

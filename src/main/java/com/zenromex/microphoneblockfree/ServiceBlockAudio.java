@@ -71,7 +71,7 @@ public class ServiceBlockAudio extends Service {
 		// The builder is configured only once per process. Later starts only change its icons and
 		// texts.
 		if (BlockUtils.notificationBuilder == null) {
-			BlockUtils.notificationBuilder = new NotificationCompat.Builder(this);
+			BlockUtils.notificationBuilder = new NotificationCompat.Builder(this, "microphoneBlock");
 			Intent onClickIntent = new Intent(this, ServiceOnClickNotificationWidget.class);
 			onClickIntent.putExtra("isNotificationClick", true);
 

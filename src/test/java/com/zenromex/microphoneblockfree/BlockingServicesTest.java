@@ -1,0 +1,110 @@
+package com.zenromex.microphoneblockfree;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.database.Cursor;
+import android.media.AudioManager;
+
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlockingServicesTest {
+
+	private final AudioManager audio = (AudioManager) App.context.getSystemService(Context.AUDIO_SERVICE);
+
+	@Before
+	public void setUp() {
+		AndroidKeyStoreStandIn.install();
+		WorkManagerTestInitHelper.initializeTestWorkManager(App.context);
+		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis()).commit();
+		shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+		BlockUtils.notificationBuilder = null;
+	}
+
+	@Test
+	public void notificationTapTogglesTheBlockAndDestroyUnblocks() throws Exception {
+		ServiceController<ServiceBlockAudio2> service = Robolectric.buildService(ServiceBlockAudio2.class, new Intent(App.context, ServiceBlockAudio2.class)).create().startCommand(0, 1);
+		Notification shown = shadowOf(App.context.getSystemService(NotificationManager.class)).getNotification(256);
+		shown.contentIntent.send();
+		ShadowLooper.idleMainLooper();
+		assertTrue(App.sharedPrefs.getBoolean("isCameraLocked", false));
+		Intent command = shadowOf(App.instance).getNextStartedService();
+		assertTrue(command.getBooleanExtra("isNotificationClick", false));
+		service.withIntent(command).startCommand(0, 2);
+		assertTrue(audio.isMicrophoneMute());
+
+		shown.contentIntent.send();
+		ShadowLooper.idleMainLooper();
+		assertFalse(App.sharedPrefs.getBoolean("isCameraLocked", true));
+		service.destroy();
+		assertFalse(audio.isMicrophoneMute());
+	}
+
+	@Test
+	public void olderServiceBlocksPostsItsNotificationAndRedrawsTheWidget() {
+		App.sharedPrefs.edit().putBoolean("isCameraLocked", true).commit();
+		Robolectric.buildService(ServiceBlockAudio.class, new Intent(App.context, ServiceBlockAudio.class)).create().startCommand(0, 1);
+		assertTrue(audio.isMicrophoneMute());
+		Notification shown = shadowOf(App.context.getSystemService(NotificationManager.class)).getNotification(0);
+		assertEquals("microphoneBlock", shown.getChannelId());
+		assertEquals(App.context.getString(R.string.cameraIsBlocked), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		Intent redraw = shadowOf(App.instance).getBroadcastIntents().get(shadowOf(App.instance).getBroadcastIntents().size() - 1);
+		assertEquals(WidgetCameraLock.class.getName(), redraw.getComponent().getClassName());
+	}
+
+	@Test
+	public void periodicCheckStoresARowInCheckMicrophoneTable() {
+		App.sharedPrefs.edit().putBoolean("isCameraLocked", true).commit();
+		Robolectric.buildService(ServicePeriodicCheckAudio.class, new Intent(App.context, ServicePeriodicCheckAudio.class)).create().startCommand(0, 1).destroy();
+		try (DatabaseHelper helper = new DatabaseHelper(App.context); Cursor rows = helper.getReadableDatabase().rawQuery("SELECT date FROM checkMicrophoneTable", null)) {
+			assertEquals(1, rows.getCount());
+		}
+		assertTrue(audio.isMicrophoneMute());
+	}
+
+	@Test
+	public void endOfTheUnblockPeriodLocksMutesAndRestartsBlocking() {
+		App.sharedPrefs.edit().putBoolean("5minuteUnblockPeriod", true).putBoolean("phoneUnlocked", false).commit();
+		Robolectric.buildService(BlockAgainAfter5Min.class, new Intent(App.context, BlockAgainAfter5Min.class)).create().startCommand(0, 1);
+		assertTrue(App.sharedPrefs.getBoolean("isCameraLocked", false));
+		assertFalse(App.sharedPrefs.getBoolean("5minuteUnblockPeriod", true));
+		assertTrue(audio.isMicrophoneMute());
+		assertEquals(ServiceBlockAudio.class.getName(), shadowOf(App.instance).getNextStartedService().getComponent().getClassName());
+		AlarmManager alarms = App.context.getSystemService(AlarmManager.class);
+		assertEquals(ServicePeriodicCheckAudio.class.getName(), shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void quickLaunchActionOpensTheChosenApp() {
+		ComponentName skype = new ComponentName("com.skype.raider", "com.skype.raider.Main");
+		shadowOf(App.context.getPackageManager()).addActivityIfNotPresent(skype);
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		shadowOf(App.context.getPackageManager()).addIntentFilterForActivity(skype, launcher);
+		App.sharedPrefs.edit().putString("notificationFirstAppOpenId", "com.skype.raider").putBoolean("isCameraLocked", true).commit();
+
+		Intent click = new Intent(App.context, ServiceOnClickNotificationWidget.class).putExtra("actionClickedFirst", true);
+		Robolectric.buildService(ServiceOnClickNotificationWidget.class, click).create().startCommand(0, 1);
+		assertEquals("com.skype.raider", shadowOf(App.instance).getNextStartedActivity().getComponent().getPackageName());
+		assertFalse(App.sharedPrefs.getBoolean("isCameraLocked", true));
+	}
+}

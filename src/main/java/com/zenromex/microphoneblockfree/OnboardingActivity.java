@@ -7,11 +7,11 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import java.util.Vector;
 
+import ui.FragmentsPagerAdapter;
 import unnamed.OnboardingTabsTask;
 import unnamed.ValueHolder;
 
@@ -42,18 +42,7 @@ public class OnboardingActivity extends AppCompatActivity {
 		dots = findViewById(R.id.onboardingDots);
 		continueButton = findViewById(R.id.onboardingContinue);
 
-		viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager(),
-				FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
-			@Override
-			public Fragment getItem(int position) {
-				return fragments.get(position);
-			}
-
-			@Override
-			public int getCount() {
-				return fragments.size();
-			}
-		});
+		viewPager.setAdapter(new FragmentsPagerAdapter(getSupportFragmentManager(), fragments));
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,8 +14,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.AudioManager;
-
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +30,7 @@ public class BlockingServicesTest {
 
 	@Before
 	public void setUp() {
-		AndroidKeyStoreStandIn.install();
-		WorkManagerTestInitHelper.initializeTestWorkManager(App.context);
-		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis()).commit();
-		shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+		TestHost.startInstalled();
 		BlockUtils.notificationBuilder = null;
 	}
 

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.TextView;
 
-import androidx.work.testing.WorkManagerTestInitHelper;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +26,7 @@ public class MainScreenTest {
 
 	@Before
 	public void setUp() {
-		AndroidKeyStoreStandIn.install();
-		WorkManagerTestInitHelper.initializeTestWorkManager(App.context);
-		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis()).commit();
-		shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+		TestHost.startInstalled();
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,8 +26,7 @@ public class OnboardingTest {
 
 	@Before
 	public void setUp() {
-		AndroidKeyStoreStandIn.install();
-		WorkManagerTestInitHelper.initializeTestWorkManager(App.context);
+		TestHost.start();
 	}
 
 	@Test

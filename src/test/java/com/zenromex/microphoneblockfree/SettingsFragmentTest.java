@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
@@ -27,9 +26,7 @@ public class SettingsFragmentTest {
 
 	@Before
 	public void openSettingsPage() {
-		AndroidKeyStoreStandIn.install();
-		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis()).commit();
-		shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+		TestHost.startInstalled();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.toolbarSettingsIcon).performClick();
 		ShadowLooper.idleMainLooper();

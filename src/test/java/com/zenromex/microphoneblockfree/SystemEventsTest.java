@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +18,6 @@ import android.widget.TextView;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.testing.WorkManagerTestInitHelper;
 
 import java.time.Duration;
 
@@ -38,10 +36,7 @@ public class SystemEventsTest {
 
 	@Before
 	public void setUp() {
-		AndroidKeyStoreStandIn.install();
-		WorkManagerTestInitHelper.initializeTestWorkManager(App.context);
-		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis()).commit();
-		shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+		TestHost.startInstalled();
 		BlockUtils.notificationBuilder = null;
 	}
 

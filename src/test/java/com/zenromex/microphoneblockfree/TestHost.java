@@ -1,0 +1,28 @@
+package com.zenromex.microphoneblockfree;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import androidx.work.testing.WorkManagerTestInitHelper;
+
+/**
+ * What the Robolectric host lacks before the app's code runs: the device key store and WorkManager's start-up.
+ * startInstalled() also finishes onboarding ("installedDate") and grants the microphone and notification permissions.
+ */
+final class TestHost {
+
+	private TestHost() {
+	}
+
+	static void start() {
+		AndroidKeyStoreStandIn.install();
+		WorkManagerTestInitHelper.initializeTestWorkManager(App.context);
+	}
+
+	static void startInstalled() {
+		start();
+		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis()).commit();
+		shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+	}
+}

@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.os.Build;
 
+import com.google.android.play.core.review.ReviewManager;
+
 public class DimensionUtils {
 
 	public static boolean isAndroid13Plus() {
@@ -10,12 +12,12 @@ public class DimensionUtils {
 	}
 
 	/**
-	 * Asks for a review through the store's in-app review flow (ReviewHelper), which ends without a
-	 * review where there is no store. oldDialog is only reported to analytics.
+	 * Asks for a review through the store's in-app review flow (ReviewHelper). oldDialog is only
+	 * reported to analytics.
 	 */
 	public static void show(Activity activity, String source, boolean oldDialog) {
 		AnalyticsHelper.logReviewDialogShown(source, oldDialog, 1);
-		ReviewHelper manager = ReviewHelper.createManager(activity);
-		manager.requestReviewFlow().addListener(new ReviewFlowListener(manager, activity, source, 1));
+		ReviewManager manager = ReviewHelper.createManager(activity);
+		manager.requestReviewFlow().addOnCompleteListener(new ReviewFlowListener(manager, activity, source, 1));
 	}
 }

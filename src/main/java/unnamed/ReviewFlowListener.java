@@ -2,26 +2,34 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+
 /**
- * Runs when a review request is answered. Without a store the answer is never successful, and
- * the flow ends there without a review.
+ * Runs when the store answers a review request: an answer with a ReviewInfo launches the review
+ * flow, a failure is logged and the flow ends there.
  */
-public final class ReviewFlowListener {
-    public final ReviewHelper manager;
+public final class ReviewFlowListener implements OnCompleteListener<ReviewInfo> {
+    public final ReviewManager manager;
     public final Activity activity;
     public final String source;
     public final int requestId;
 
-    public ReviewFlowListener(ReviewHelper manager, Activity activity, String source, int requestId) {
+    public ReviewFlowListener(ReviewManager manager, Activity activity, String source, int requestId) {
         this.manager = manager;
         this.activity = activity;
         this.source = source;
         this.requestId = requestId;
     }
 
-    public void onComplete(ReviewTask task) {
-        if (!task.isSuccessful()) {
-            AnalyticsHelper.logReviewInAppFailed(source, "no review flow available");
+    @Override
+    public void onComplete(Task<ReviewInfo> task) {
+        if (task.isSuccessful()) {
+            manager.launchReviewFlow(activity, task.getResult());
+        } else {
+            AnalyticsHelper.logReviewInAppFailed(source, String.valueOf(task.getException()));
         }
     }
 }

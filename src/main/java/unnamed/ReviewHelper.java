@@ -2,25 +2,18 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
+
 /**
- * Asks the store for an in-app review flow. This build has no store to talk to, so every request
- * ends without a review.
+ * The store's in-app review manager (Play's review library).
  */
 public final class ReviewHelper {
-    public final Context context;
 
-    private ReviewHelper(Context context) {
-        this.context = context;
+    private ReviewHelper() {
     }
 
-    public static ReviewHelper createManager(Context context) {
-        return new ReviewHelper(context.getApplicationContext());
-    }
-
-    /**
-     * The request is answered at once: no review is available.
-     */
-    public ReviewTask requestReviewFlow() {
-        return new ReviewTask(false);
+    public static ReviewManager createManager(Context context) {
+        return ReviewManagerFactory.create(context);
     }
 }

@@ -9,6 +9,10 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+
 import kotlin.jvm.internal.Intrinsics;
 
 import com.zenromex.microphoneblockfree.App;
@@ -172,11 +176,11 @@ public final class SettingsClickListener implements View.OnClickListener {
                     sharedPreferences9.edit().putBoolean("rated", true).apply();
 
                     FragmentActivity activity9 = fragment.requireActivity();
-                    ReviewHelper manager = ReviewHelper.createManager(activity9);
-                    ReviewTask task = manager.requestReviewFlow();
+                    ReviewManager manager = ReviewHelper.createManager(activity9);
+                    Task<ReviewInfo> task = manager.requestReviewFlow();
                     ReviewFlowListener listener9 = new ReviewFlowListener(manager, activity9, "settings_feedback", 4);
                     task.getClass();
-                    task.addListener(listener9);
+                    task.addOnCompleteListener(listener9);
 
                     AlertDialog dialog9 = fragment.dialog;
                     if (dialog9 != null) {

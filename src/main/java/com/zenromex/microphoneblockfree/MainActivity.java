@@ -3,8 +3,9 @@
  * that holds MainFragment (page 0) and SettingsFragment (page 1). The toolbar's settings icon opens
  * the settings page and its back icon returns to the main page. An install without
  * "installedDate" (onboarding never finished) is sent to OnboardingActivity. Otherwise, on a fresh
- * start, ActivationBottomSheet is shown while the microphone or notification permission is
- * missing, and TrialDialogFragment when OfferManager says a trial dialog is due.
+ * start, a free-limits notification tap is handed on to BuyActivity2, ActivationBottomSheet is shown
+ * while the microphone or notification permission is missing, and TrialDialogFragment when
+ * OfferManager says a trial dialog is due.
  */
 package com.zenromex.microphoneblockfree;
 
@@ -76,7 +77,10 @@ public class MainActivity extends AppCompatActivity {
         prefs.edit().putLong("lastTimeWeOpenedMain", System.currentTimeMillis()).apply();
 
         if (savedInstanceState == null) {
-            if (OfferManager.isActivationDialogRequired() && !arePermissionsGranted()) {
+            if (getIntent().getBooleanExtra("informAboutFreeLimits", false)) {
+                // A free user's notification tap (ServiceBlockAudio2): the buy screen tells why nothing is blocked.
+                startActivity(new Intent(this, BuyActivity2.class).putExtras(getIntent()));
+            } else if (OfferManager.isActivationDialogRequired() && !arePermissionsGranted()) {
                 new ActivationBottomSheet().show(getSupportFragmentManager(), "ActivationBottomSheet");
             } else if (OfferManager.isTrialDialogDue(false)) {
                 showTrialDialog("main", prefs.getBoolean("isFreeTrialAvailable", false));

@@ -3,6 +3,7 @@ package com.zenromex.microphoneblockfree;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -56,5 +57,21 @@ public class PurchaseScreensTest {
 		Intent store = Shadows.shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, store.getAction());
 		assertEquals("market://details?id=com.zenromex.microphoneblock", store.getDataString());
+	}
+
+	@Test
+	public void freeUsersNotificationTapAfterTheTrialOpensTheFreeLimitsCard() throws Exception {
+		TestHost.startInstalled();
+		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis() - 9 * 24 * 3600 * 1000L).commit();
+		BlockUtils.notificationBuilder = null;
+		Robolectric.buildService(ServiceBlockAudio2.class, new Intent(App.context, ServiceBlockAudio2.class)).create().startCommand(0, 1);
+		Shadows.shadowOf(App.context.getSystemService(NotificationManager.class)).getNotification(256).contentIntent.send();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(App.instance).getNextStartedActivity()).setup().get();
+		Intent buy = Shadows.shadowOf(main).getNextStartedActivity();
+		assertEquals(BuyActivity2.class.getName(), buy.getComponent().getClassName());
+		BuyActivity2 screen = Robolectric.buildActivity(BuyActivity2.class, buy).setup().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, screen.infoRedCard.getVisibility());
+		assertEquals(View.GONE, screen.infoGreyCard.getVisibility());
 	}
 }

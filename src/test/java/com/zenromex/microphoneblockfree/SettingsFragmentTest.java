@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,10 +114,15 @@ public class SettingsFragmentTest {
 	}
 
 	@Test
-	public void rateUsEndsWithoutAReviewWhereThereIsNoStore() {
+	public void rateUsAsksTheStoreForAReview() {
 		tap(R.id.setButtonRate);
+		// Robolectric has no Play Store: the review library answers PLAY_STORE_NOT_FOUND and the app logs the failure.
+		boolean failed = false;
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
+			failed |= item.msg.startsWith("event review_dialog_in_app_failed") && item.msg.contains("PLAY_STORE_NOT_FOUND");
+		}
+		assertTrue(failed);
 		assertNull(next());
-		assertFalse(main.isFinishing());
 	}
 
 	@Test

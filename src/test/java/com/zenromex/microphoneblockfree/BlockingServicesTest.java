@@ -31,7 +31,6 @@ public class BlockingServicesTest {
 	@Before
 	public void setUp() {
 		TestHost.startInstalled();
-		BlockUtils.notificationBuilder = null;
 	}
 
 	@Test

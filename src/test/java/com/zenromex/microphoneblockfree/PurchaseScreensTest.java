@@ -63,7 +63,6 @@ public class PurchaseScreensTest {
 	public void freeUsersNotificationTapAfterTheTrialOpensTheFreeLimitsCard() throws Exception {
 		TestHost.startInstalled();
 		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis() - 9 * 24 * 3600 * 1000L).commit();
-		BlockUtils.notificationBuilder = null;
 		Robolectric.buildService(ServiceBlockAudio2.class, new Intent(App.context, ServiceBlockAudio2.class)).create().startCommand(0, 1);
 		Shadows.shadowOf(App.context.getSystemService(NotificationManager.class)).getNotification(256).contentIntent.send();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, Shadows.shadowOf(App.instance).getNextStartedActivity()).setup().get();

@@ -37,7 +37,6 @@ public class SystemEventsTest {
 	@Before
 	public void setUp() {
 		TestHost.startInstalled();
-		BlockUtils.notificationBuilder = null;
 	}
 
 	@Test

@@ -8,7 +8,8 @@ import androidx.work.testing.WorkManagerTestInitHelper;
 
 /**
  * What the Robolectric host lacks before the app's code runs: the device key store and WorkManager's start-up.
- * startInstalled() also finishes onboarding ("installedDate") and grants the microphone and notification permissions.
+ * startInstalled() also finishes onboarding ("installedDate"), grants the microphone and notification permissions and
+ * drops the blocking notification's builder that an earlier test's service left in BlockUtils.
  */
 final class TestHost {
 
@@ -24,5 +25,6 @@ final class TestHost {
 		start();
 		App.sharedPrefs.edit().putLong("installedDate", System.currentTimeMillis()).commit();
 		shadowOf(App.instance).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
+		BlockUtils.notificationBuilder = null;
 	}
 }

@@ -811,7 +811,7 @@ public class AnalyticsHelper implements
       param = subscriptionId;
     }
 
-    logBillingFailed(stateName, null, eName, layoutName, item, null, param);
+    logBillingFailed(stateName, null, layoutName, eName, item, null, param);
   }
 
   /**

@@ -29,8 +29,9 @@ public class BackgroundTask implements Runnable {
             try {
                 recorder.stop();
                 recorder.reset();
-                recorder.release();
             } catch (Exception e) {
+            } finally {
+                recorder.release();
             }
         }
     }

@@ -54,8 +54,9 @@ public class CallReceiver extends BroadcastReceiver {
                         try {
                             recorder.stop();
                             recorder.reset();
-                            recorder.release();
                         } catch (Exception e) {
+                        } finally {
+                            recorder.release();
                         }
                     }
                 }

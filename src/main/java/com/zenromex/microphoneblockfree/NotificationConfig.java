@@ -189,7 +189,7 @@ public class NotificationConfig extends Activity {
             secondSpinnerNames.add(prefs.getString("notificationSecondAppOpenName",""));
         }
         else {
-            secondSpinnerIds.add(prefs.getString("notificationFirstAppOpenId",null));
+            secondSpinnerIds.add(prefs.getString("notificationSecondAppOpenId",null));
             secondSpinnerNames.add(getString(R.string.notificationSelectApplication));
         }
         List<HashMap<String, String>> someList = BlockUtils.getInstalledApps(this);

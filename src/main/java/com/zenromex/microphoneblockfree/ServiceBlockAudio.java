@@ -187,7 +187,10 @@ public class ServiceBlockAudio extends Service {
 
 				if (prefs.getInt("blockingMethod", 0) != 2) {
 					// A running recorder holds the microphone. Its output goes to /dev/null, so
-					// nothing is stored.
+					// nothing is stored. The one from an earlier start is released first.
+					if (recorder != null) {
+						recorder.release();
+					}
 					recorder = new MediaRecorder();
 					recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
 					recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
@@ -348,8 +351,10 @@ public class ServiceBlockAudio extends Service {
 			try {
 				recorder.stop();
 				recorder.reset();
+			} catch (Exception e) {
+			} finally {
 				recorder.release();
-			} catch (Exception e) {}
+			}
 
 		if (isNotificationClick && prefs.getBoolean("5minuteUnblockPeriod", false)) {
 			final int _id = 0;

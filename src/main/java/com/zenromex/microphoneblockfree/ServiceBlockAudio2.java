@@ -146,6 +146,14 @@ public class ServiceBlockAudio2 extends android.app.Service {
             e.toString();
         }
 
+        // A sticky restart may deliver a null intent, in which case the old flags are kept. The
+        // flags are read before the block or unblock below, so that step's toasts and failure
+        // handling follow this command.
+        if (intent != null) {
+            afterInAppClick = intent.getBooleanExtra("isAfterInAppClick", false);
+            notificationClick = intent.getBooleanExtra("isNotificationClick", false);
+        }
+
         // The service unblocks when the lock flag is off or AppUtils reports disabled hours, and
         // blocks otherwise. The notification is updated before the audio change.
         if (!prefs.getBoolean("isCameraLocked", false) || AppUtils.isInDisabledHours(prefs)) {
@@ -180,14 +188,6 @@ public class ServiceBlockAudio2 extends android.app.Service {
                 // Before API 31, call-state changes are watched through TelephonyManager instead.
                 telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
             }
-        }
-
-        // A sticky restart may deliver a null intent, in which case the old flags are kept. The
-        // flags are read after the block or unblock above, so that step's toasts and failure
-        // handling use the values left by the previous command.
-        if (intent != null) {
-            afterInAppClick = intent.getBooleanExtra("isAfterInAppClick", false);
-            notificationClick = intent.getBooleanExtra("isNotificationClick", false);
         }
 
         // START_STICKY asks the system to recreate the service after it has been killed.
@@ -251,6 +251,10 @@ public class ServiceBlockAudio2 extends android.app.Service {
         // If RECORD_AUDIO is not granted, the recording step is skipped without a message.
         if ((blockingMethod == 0 || blockingMethod == 2) && ContextCompat.checkSelfPermission(this.getApplicationContext(), android.Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             try {
+                // The recorder from an earlier start is released before it is replaced.
+                if (recorder != null) {
+                    recorder.release();
+                }
                 this.recorder = new MediaRecorder();
                 recorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);

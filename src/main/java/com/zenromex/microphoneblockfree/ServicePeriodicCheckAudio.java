@@ -41,9 +41,10 @@ public class ServicePeriodicCheckAudio extends Service {
 			try {
 				recorder.stop();
 				recorder.reset();
-				recorder.release();
 			} catch (Exception e) {
 
+			} finally {
+				recorder.release();
 			}
 		}
 

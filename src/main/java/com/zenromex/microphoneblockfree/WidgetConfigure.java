@@ -70,9 +70,9 @@ public class WidgetConfigure extends Activity {
         if(preferences.getString("widgetFirstAppId", null ) != null) {
             try {
                 ((ImageView) firstWidgetView.findViewById(R.id.widgetAppImage)).setImageDrawable(getPackageManager().getApplicationIcon(preferences.getString("widgetFirstAppId", "")));
-                // The preview matches the shortcut that will be pinned. From N_MR1 on, the badge
-                // view is shown and the title stays plain. Below that, the title gets the same
-                // suffix character that the compat path adds to the short label.
+                // From N_MR1 on, the badge view is shown and the title stays plain. Below that,
+                // the title gets the same suffix character that the compat path adds to the short
+                // label (API 25 also pins through that path).
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
                     ((ImageView) firstWidgetView.findViewById(R.id.widgetIcon)).setVisibility(View.VISIBLE);
                 } else {
@@ -134,7 +134,7 @@ public class WidgetConfigure extends Activity {
      * shortcut.
      */
     private void pinWidgetShortcut(String id, String appId, String appName) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
             if (shortcutManager.isRequestPinShortcutSupported()) {
                 Intent shortcutInfoIntent0 = new Intent(this, WidgetLaunchShortcutApp.class);
@@ -268,7 +268,7 @@ public class WidgetConfigure extends Activity {
         if (preferences.getString("colorTemplate", "white").equals("white")) {
             simpleAdapter = new SimpleAdapter(this, BlockUtils.getInstalledApps(this), R.layout.dropdown_white, from, to);
         } else {
-            simpleAdapter = new SimpleAdapter(this, BlockUtils.getInstalledApps(this), R.layout.dropdown_white, from, to);
+            simpleAdapter = new SimpleAdapter(this, BlockUtils.getInstalledApps(this), R.layout.dropdown_black, from, to);
         }
         simpleAdapter.setViewBinder(new AppIconViewBinder(this));
         // All three spinners share one adapter and therefore list the same apps in the same order.

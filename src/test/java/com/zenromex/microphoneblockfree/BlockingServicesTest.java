@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.media.AudioManager;
+import android.media.MediaRecorder;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlockingServicesTest {
@@ -44,6 +48,10 @@ public class BlockingServicesTest {
 		assertTrue(command.getBooleanExtra("isNotificationClick", false));
 		service.withIntent(command).startCommand(0, 2);
 		assertTrue(audio.isMicrophoneMute());
+		assertEquals(App.context.getString(R.string.microphoneIsBlocked), ShadowToast.getTextOfLatestToast());
+		MediaRecorder first = service.get().recorder;
+		service.startCommand(0, 3);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
 
 		shown.contentIntent.send();
 		ShadowLooper.idleMainLooper();
@@ -55,8 +63,11 @@ public class BlockingServicesTest {
 	@Test
 	public void olderServiceBlocksPostsItsNotificationAndRedrawsTheWidget() {
 		App.sharedPrefs.edit().putBoolean("isCameraLocked", true).commit();
-		Robolectric.buildService(ServiceBlockAudio.class, new Intent(App.context, ServiceBlockAudio.class)).create().startCommand(0, 1);
+		ServiceController<ServiceBlockAudio> service = Robolectric.buildService(ServiceBlockAudio.class, new Intent(App.context, ServiceBlockAudio.class)).create().startCommand(0, 1);
 		assertTrue(audio.isMicrophoneMute());
+		MediaRecorder first = ReflectionHelpers.getField(service.get(), "recorder");
+		service.startCommand(0, 2);
+		assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
 		Notification shown = shadowOf(App.context.getSystemService(NotificationManager.class)).getNotification(0);
 		assertEquals("microphoneBlock", shown.getChannelId());
 		assertEquals(App.context.getString(R.string.cameraIsBlocked), shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());

@@ -2,6 +2,7 @@ package com.zenromex.microphoneblockfree;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,7 @@ public class SettingsScreensTest {
 
 	@Test
 	public void notificationConfigActivityTogglesAndPicksAppsForTheService() throws Exception {
+		App.sharedPrefs.edit().putString("notificationFirstAppOpenId", RECORDER).commit();
 		NotificationConfigActivity activity = Robolectric.buildActivity(NotificationConfigActivity.class).setup().get();
 		activity.backgroundExecutor.shutdown();
 		activity.backgroundExecutor.awaitTermination(5, TimeUnit.SECONDS);
@@ -89,6 +91,9 @@ public class SettingsScreensTest {
 		assertEquals(0, activity.prefs.getInt("notificationStyle", 1));
 		select(activity, R.id.notiSpinnerSecond, "Recorder");
 		assertEquals(RECORDER, activity.prefs.getString("notificationSecondAppOpenId", null));
+		((Spinner) activity.findViewById(R.id.notiSpinnerSecond)).setSelection(0);
+		ShadowLooper.idleMainLooper();
+		assertNull(activity.prefs.getString("notificationSecondAppOpenId", null));
 		Intent command = shadowOf(App.instance).getBroadcastIntents().get(0);
 		assertEquals("updateNotification", command.getStringExtra("clickEvent"));
 		assertEquals(ServiceBlockAudio2.class.getName(), shadowOf(App.instance).getNextStartedService().getComponent().getClassName());

@@ -79,16 +79,16 @@ public abstract class PrefsProvider {
         }
         return value_;
     }
-	public static void markAppInstalled(boolean CB_ID) {
-        if(!wasAppInstalledBefore(CB_ID)){
+	public static void markAppInstalled(boolean untrack) {
+        if(!wasAppInstalledBefore(untrack)){
             String eventName;
-            if(CB_ID) {
+            if(untrack) {
                 eventName = "untrack_app_installed";
             } else {
 				eventName = "second_app_installed";
 			}
             Analytics.logEvent(eventName, null);
-            Analytics.putFlag(CB_ID?"wasUntrackAppInstalledBefore":"wasSecondAppInstalledBefore",true);
+            Analytics.putFlag(untrack?"wasUntrackAppInstalledBefore":"wasSecondAppInstalledBefore",true);
         }
     }
 	public static final long getLongProperty(String name, long default_, long min, long max) {
@@ -117,48 +117,47 @@ public abstract class PrefsProvider {
 
       return i;
    }
-	public static int getIntProperty(int default_, int bufferParams, String name) {
-      int i = bufferParams;
-      int i1;
+	public static int getIntProperty(int default_, int mask, String name) {
+      int max;
 
       // bit 8 of the mask selects the unbounded maximum
-      i1 = (i & 8) != 0 ? Integer.MAX_VALUE : 2097150;
+      max = (mask & 8) != 0 ? Integer.MAX_VALUE : 2097150;
 
-      return (int)getLongProperty(name, default_, 1L, i1);
+      return (int)getLongProperty(name, default_, 1L, max);
    }
-	public static IOException wrapParentError(File inputFile, IOException inputException, String FID) {
+	public static IOException wrapParentError(File inputFile, IOException inputException, String protoName) {
 		File availableParent =  inputFile.getParentFile();
 		if(availableParent == null) {
-			return buildInoperableFileException(inputFile, inputException, FID);
+			return buildInoperableFileException(inputFile, inputException, protoName);
 		}
 		if(availableParent.exists()) {
 			if(availableParent.isDirectory()) {
 				if(availableParent.canRead()) {
 					if(availableParent.canWrite()) {
-						return buildInoperableFileException(inputFile, inputException, FID);
+						return buildInoperableFileException(inputFile, inputException, protoName);
 					}
-					return buildInoperableFileException(inputFile, inputException, FID);
+					return buildInoperableFileException(inputFile, inputException, protoName);
 				}
 				if(availableParent.canWrite()) {
-					return buildInoperableFileException(inputFile, inputException, FID);
+					return buildInoperableFileException(inputFile, inputException, protoName);
 				}
-				return buildInoperableFileException(inputFile, inputException, FID);
+				return buildInoperableFileException(inputFile, inputException, protoName);
 				
 			}
 			if(availableParent.canRead()) {
 				if(availableParent.canWrite()) {
-					return buildInoperableFileException(inputFile, inputException, FID);
+					return buildInoperableFileException(inputFile, inputException, protoName);
 				}
-				return buildInoperableFileException(inputFile, inputException, FID);
+				return buildInoperableFileException(inputFile, inputException, protoName);
 			}
 			if(availableParent.canWrite()) {
-				return buildInoperableFileException(inputFile, inputException, FID);
+				return buildInoperableFileException(inputFile, inputException, protoName);
 			}
-			return buildInoperableFileException(inputFile, inputException, FID);
+			return buildInoperableFileException(inputFile, inputException, protoName);
 		}
-		return buildInoperableFileException(inputFile, inputException, FID);
+		return buildInoperableFileException(inputFile, inputException, protoName);
 	}
-	public static IOException buildInoperableFileException(File file, IOException IOException, String FID) {
+	public static IOException buildInoperableFileException(File file, IOException cause, String protoName) {
 		String message; 
 		try {
 			Locale locale = Locale.US;
@@ -178,11 +177,11 @@ public abstract class PrefsProvider {
 			endCanonicalDebugData = "]";
 			capacityAppended = statString.length() + endCanonicalDebugData.length();
 			capacityAppended += debugData.length();
-			message = new StringBuilder(capacityAppended + message.length()).append(message).append(statString).append(debugData).append(FID).append(endCanonicalDebugData).toString();
+			message = new StringBuilder(capacityAppended + message.length()).append(message).append(statString).append(debugData).append(protoName).append(endCanonicalDebugData).toString();
 		}catch(IOException ioException) {
 			message = "Inoperable file:";
 			message += " failed";
-			return new IOException(message, IOException);
+			return new IOException(message, cause);
 		}
 		try {
 			String debugData = " mode[";
@@ -194,11 +193,11 @@ public abstract class PrefsProvider {
 			int totalLength = statString.length() + message.length();
 			message = new StringBuilder(totalLength).append(message).append(statString).toString();
 		}catch(Exception exception) {}
-		return new IOException(message, IOException);
+		return new IOException(message, cause);
 	}
-	public static void checkFunctionCast(int RemoteNotificationServiceN, Object object) {
-		if(object != null && !isFunctionOfArity(RemoteNotificationServiceN, object)) {
-			String expectedType = "kotlin.jvm.functions.Function" + RemoteNotificationServiceN;
+	public static void checkFunctionCast(int expectedArity, Object object) {
+		if(object != null && !isFunctionOfArity(expectedArity, object)) {
+			String expectedType = "kotlin.jvm.functions.Function" + expectedArity;
 
 			String errorMessage = Analytics.concat(object.getClass().getName(), " cannot be cast to ", expectedType);
 			ClassCastException error = new ClassCastException(errorMessage);
@@ -206,41 +205,41 @@ public abstract class PrefsProvider {
 		}
 	}
 	public static boolean shouldShowSecondAppDialog() {
-        int BT;
-        BT = wasAppInstalledBefore(false)?1:(isAppInstalled(getAppContext(),false)?1:0);
+        int secondAppInstalled;
+        secondAppInstalled = wasAppInstalledBefore(false)?1:(isAppInstalled(getAppContext(),false)?1:0);
 
-        int R;
-        R = wasAppInstalledBefore(true)?1:(isAppInstalled(getAppContext(),true)?1:0);
+        int untrackAppInstalled;
+        untrackAppInstalled = wasAppInstalledBefore(true)?1:(isAppInstalled(getAppContext(),true)?1:0);
 
-        boolean secondAppDialog;
-        boolean untrackAppDialog;
+        boolean secondAppDontShowAgain;
+        boolean untrackDontShowAgain;
 
-        secondAppDialog = isDontShowAgain(false);
-        untrackAppDialog = isDontShowAgain(true);
-        if(BT!=0&&R!=0||secondAppDialog&&untrackAppDialog||BT!=0&&untrackAppDialog||R!=0&&secondAppDialog) {
+        secondAppDontShowAgain = isDontShowAgain(false);
+        untrackDontShowAgain = isDontShowAgain(true);
+        if(secondAppInstalled!=0&&untrackAppInstalled!=0||secondAppDontShowAgain&&untrackDontShowAgain||secondAppInstalled!=0&&untrackDontShowAgain||untrackAppInstalled!=0&&secondAppDontShowAgain) {
             return false;
         }
 
-        long BF=30L;
+        long waitMinutes=30L;
 
         if(RemoteConfig.getInstance().getLong("second_app_wait_time")>0) {
-            BF=RemoteConfig.getInstance().getLong("second_app_wait_time");
+            waitMinutes=RemoteConfig.getInstance().getLong("second_app_wait_time");
         }
 
-        if(!OfferManager.isInstalledLongEnough(getSharedPrefs(), BF)){
+        if(!OfferManager.isInstalledLongEnough(getSharedPrefs(), waitMinutes)){
             if(RemoteConfig.getInstance().getLong("second_app_wait_time") > 0) {
                 RemoteConfig.getInstance().getLong("second_app_wait_time");
             }
             return false;
         }
 
-        long R2 = getSharedPrefs().getLong("lastTimeSecondAppDialogShown",0);
-        int i1 = getSharedPrefs().getInt("numberOfSecondAppDialogsShown",0);
+        long lastShown = getSharedPrefs().getLong("lastTimeSecondAppDialogShown",0);
+        int dialogsShown = getSharedPrefs().getInt("numberOfSecondAppDialogsShown",0);
         // the pause between dialogs grows by a day every three dialogs
-        return i1<=3
-				?System.currentTimeMillis()>R2+86400000L:i1<=6
-				?System.currentTimeMillis()>R2+86400000L*2:i1<=9
-				?System.currentTimeMillis()>R2+86400000L*3:System.currentTimeMillis()>R2+86400000L*4;
+        return dialogsShown<=3
+				?System.currentTimeMillis()>lastShown+86400000L:dialogsShown<=6
+				?System.currentTimeMillis()>lastShown+86400000L*2:dialogsShown<=9
+				?System.currentTimeMillis()>lastShown+86400000L*3:System.currentTimeMillis()>lastShown+86400000L*4;
     }
 	public static boolean pathDataEquals(PathParser.PathDataNode[] first, PathParser.PathDataNode[] second) {
       if(first == null || second == null) {
@@ -284,16 +283,16 @@ public abstract class PrefsProvider {
 		}
 		return sharedPref;
 	}
-	public static boolean isSecondAppDialogRecentlyOpened(boolean CB_ID) {
-		if(!wasAppInstalledBefore(CB_ID)&&getSharedPrefs().getLong("lastTimeSecondAppDialogAutoOpened",0)+43200000L > System.currentTimeMillis()) {
+	public static boolean isSecondAppDialogRecentlyOpened(boolean untrack) {
+		if(!wasAppInstalledBefore(untrack)&&getSharedPrefs().getLong("lastTimeSecondAppDialogAutoOpened",0)+43200000L > System.currentTimeMillis()) {
             return true;
 		}
 		return false;
 	}
-	public static boolean isAppInstalled(Context context, boolean CB_ID) {
+	public static boolean isAppInstalled(Context context, boolean untrack) {
 		PackageManager pm = context.getPackageManager();
 		try {
-			if (!CB_ID) {
+			if (!untrack) {
 			
 				pm.getPackageInfo("com.zenromex.camerablockfree", 0);
 				markAppInstalled(false);
@@ -306,7 +305,7 @@ public abstract class PrefsProvider {
 			}
         } catch(PackageManager.NameNotFoundException freeNotInstalled) {
             try {
-                if(!CB_ID) {
+                if(!untrack) {
 					pm.getPackageInfo("com.zenromex.camerablock", 0);
 					markAppInstalled(false);
 					return true;
@@ -334,34 +333,33 @@ public abstract class PrefsProvider {
         }
         return value_;
     }
-	public static boolean isDontShowAgain(boolean CB_ID) {
-		if (CB_ID) {
+	public static boolean isDontShowAgain(boolean untrack) {
+		if (untrack) {
             return getSharedPrefs().getBoolean("dontShowAgainRequiredByUserUntrack",false);
         }
         return getSharedPrefs().getBoolean("dontShowAgainRequiredByUser",false);
     }
-	public static boolean isFunctionOfArity(int RemoteNotificationServiceN, Object object) {
+	public static boolean isFunctionOfArity(int expectedArity, Object object) {
 		if(!(object instanceof Function)) {
 			return false;
 		}
-		Object wsDelegate = object;
 		int arity = -1;
-		if(wsDelegate instanceof FunctionBase) {
-			arity = ((FunctionBase)wsDelegate).getArity();
-		} else if(wsDelegate instanceof Function0) {
+		if(object instanceof FunctionBase) {
+			arity = ((FunctionBase)object).getArity();
+		} else if(object instanceof Function0) {
 			arity = 0;
-		} else if(wsDelegate instanceof Function1) {
+		} else if(object instanceof Function1) {
 			arity = 1;
-		} else if(wsDelegate instanceof Function2) {
+		} else if(object instanceof Function2) {
 			arity = 2;
-		} else if(wsDelegate instanceof Function3) {
+		} else if(object instanceof Function3) {
 			arity = 3;
-		} else if(wsDelegate instanceof Function4) {
+		} else if(object instanceof Function4) {
 			arity = 4;
-		} else if(wsDelegate instanceof Function6) {
+		} else if(object instanceof Function6) {
 			arity = 6;
 		}
-		return arity == RemoteNotificationServiceN;
+		return arity == expectedArity;
 	}
 	public static boolean isBuyLowestPrice() {
         boolean value_ = RemoteConfig.getInstance().getBoolean("buy_is_lowest_price");
@@ -380,8 +378,8 @@ public abstract class PrefsProvider {
         }
         return value_;
     }
-	public static boolean wasAppInstalledBefore(boolean CB_ID) {
-		if(CB_ID) {
+	public static boolean wasAppInstalledBefore(boolean untrack) {
+		if(untrack) {
 			return getSharedPrefs().getBoolean("wasUntrackAppInstalledBefore",false);
 		}
 		return getSharedPrefs().getBoolean("wasSecondAppInstalledBefore",false);

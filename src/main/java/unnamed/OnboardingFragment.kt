@@ -404,7 +404,7 @@ class OnboardingFragment : Fragment() {
                     PermissionUtils.requestPermissions(
                         requireActivity(),
                         arrayOf(Manifest.permission.RECORD_AUDIO),
-                        73
+                        PermissionUtils.PermissionRequestCodes.MICROPHONE_PERMISSION
                     )
                     return
                 }
@@ -428,7 +428,7 @@ class OnboardingFragment : Fragment() {
                             requireActivity(), arrayOf(
                                 Manifest.permission.POST_NOTIFICATIONS,
                                 Manifest.permission.RECORD_AUDIO
-                            ), 73
+                            ), PermissionUtils.PermissionRequestCodes.MICROPHONE_PERMISSION
                         )
                         return
                     }
@@ -442,7 +442,7 @@ class OnboardingFragment : Fragment() {
                 // Below Android 13 no flag is kept, so the request repeats on each tap until the
                 // microphone permission is granted.
                 PermissionUtils.requestPermissions(
-                    requireActivity(), arrayOf(Manifest.permission.RECORD_AUDIO), 73
+                    requireActivity(), arrayOf(Manifest.permission.RECORD_AUDIO), PermissionUtils.PermissionRequestCodes.MICROPHONE_PERMISSION
                 )
                 return
             }

@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import ui.FragmentsPagerAdapter;
 import unnamed.OnboardingTabsTask;
+import unnamed.PermissionUtils;
 import unnamed.ValueHolder;
 
 /**
@@ -92,9 +93,9 @@ public class OnboardingActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		// Request 73 comes from the last page's start button: once everything asked is granted, the
+		// The microphone request comes from the last page's start button: once everything asked is granted, the
 		// start goes on; after a denial the user stays on the page.
-		if (requestCode == 73 && grantResults.length > 0) {
+		if (requestCode == PermissionUtils.PermissionRequestCodes.MICROPHONE_PERMISSION && grantResults.length > 0) {
 			for (int result : grantResults) {
 				if (result != PackageManager.PERMISSION_GRANTED) {
 					return;

@@ -21,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import unnamed.PermissionUtils;
+
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
 
@@ -46,20 +48,20 @@ public class OnboardingTest {
 		onboarding.sixthFragment.getView().findViewById(R.id.welcomeStartUse).performClick();
 		ShadowLooper.idleMainLooper();
 		ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
-		assertEquals(73, request.requestCode);
+		assertEquals(PermissionUtils.PermissionRequestCodes.MICROPHONE_PERMISSION, request.requestCode);
 		shadow.getNextStartedActivity(); // the system's permission dialog
 		assertTrue(java.util.Arrays.asList(request.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
 
 		int[] denied = new int[request.requestedPermissions.length];
 		java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
-		onboarding.onRequestPermissionsResult(73, request.requestedPermissions, denied);
+		onboarding.onRequestPermissionsResult(PermissionUtils.PermissionRequestCodes.MICROPHONE_PERMISSION, request.requestedPermissions, denied);
 		ShadowLooper.idleMainLooper();
 		assertNull(shadow.getNextStartedActivity());
 		assertEquals(0, App.sharedPrefs.getLong("installedDate", 0));
 
 		shadowOf(App.instance).grantPermissions(request.requestedPermissions);
 		int[] granted = new int[request.requestedPermissions.length];
-		onboarding.onRequestPermissionsResult(73, request.requestedPermissions, granted);
+		onboarding.onRequestPermissionsResult(PermissionUtils.PermissionRequestCodes.MICROPHONE_PERMISSION, request.requestedPermissions, granted);
 		ShadowLooper.idleMainLooper();
 		assertEquals(MainActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		assertTrue(App.sharedPrefs.getLong("installedDate", 0) > 0);

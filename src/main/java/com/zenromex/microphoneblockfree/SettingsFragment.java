@@ -18,7 +18,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import unnamed.AppUtils;
@@ -147,131 +145,131 @@ public final class SettingsFragment extends Fragment {
             // Several views checked here, such as the trial texts, button, bottom layout and card,
             // are not kept in the binding; they only have to exist.
             id = R.id.buyStarTrialPaymentInfo;
-            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
+            if (ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.buyStartTrialButton;
-            if ((Button) ViewBinder.findChildViewById(view, id) == null) {
+            if (ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.buyStartTrialDescription;
-            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
+            if (ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.buyStartTrialTitle;
-            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
+            if (ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.setAutoblockPeriodButton;
-            LinearLayout autoblockPeriodButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout autoblockPeriodButton = ViewBinder.findChildViewById(view, id);
             if (autoblockPeriodButton == null) {
                 break missingView;
             }
             id = R.id.setAutoblockPeriodNumber;
-            TextView autoblockPeriodNumber = (TextView) ViewBinder.findChildViewById(view, id);
+            TextView autoblockPeriodNumber = ViewBinder.findChildViewById(view, id);
             if (autoblockPeriodNumber == null) {
                 break missingView;
             }
             id = R.id.setBottomLayout;
-            if ((LinearLayout) ViewBinder.findChildViewById(view, id) == null) {
+            if (ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.setButtonContact;
-            LinearLayout contactButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout contactButton = ViewBinder.findChildViewById(view, id);
             if (contactButton == null) {
                 break missingView;
             }
             id = R.id.setButtonRate;
-            LinearLayout rateButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout rateButton = ViewBinder.findChildViewById(view, id);
             if (rateButton == null) {
                 break missingView;
             }
             id = R.id.setBytePioneers;
-            TextView bytePioneers = (TextView) ViewBinder.findChildViewById(view, id);
+            TextView bytePioneers = ViewBinder.findChildViewById(view, id);
             if (bytePioneers == null) {
                 break missingView;
             }
             id = R.id.setConfigureWidget;
-            LinearLayout configureWidgetButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout configureWidgetButton = ViewBinder.findChildViewById(view, id);
             if (configureWidgetButton == null) {
                 break missingView;
             }
             id = R.id.setHelpCenterButton;
-            LinearLayout helpCenterButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout helpCenterButton = ViewBinder.findChildViewById(view, id);
             if (helpCenterButton == null) {
                 break missingView;
             }
             id = R.id.setMethodOfBlocking;
-            LinearLayout methodOfBlockingButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout methodOfBlockingButton = ViewBinder.findChildViewById(view, id);
             if (methodOfBlockingButton == null) {
                 break missingView;
             }
             id = R.id.setMethodOfBlockingTextView;
-            TextView methodOfBlockingText = (TextView) ViewBinder.findChildViewById(view, id);
+            TextView methodOfBlockingText = ViewBinder.findChildViewById(view, id);
             if (methodOfBlockingText == null) {
                 break missingView;
             }
             id = R.id.setNotificationCategoryTitle;
-            if ((TextView) ViewBinder.findChildViewById(view, id) == null) {
+            if (ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             id = R.id.setNotificationIconButton;
-            LinearLayout notificationIconButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout notificationIconButton = ViewBinder.findChildViewById(view, id);
             if (notificationIconButton == null) {
                 break missingView;
             }
             id = R.id.setPrivacyPolicy;
-            TextView privacyPolicy = (TextView) ViewBinder.findChildViewById(view, id);
+            TextView privacyPolicy = ViewBinder.findChildViewById(view, id);
             if (privacyPolicy == null) {
                 break missingView;
             }
             id = R.id.setShowLanguageDescription;
-            TextView showLanguageDescription = (TextView) ViewBinder.findChildViewById(view, id);
+            TextView showLanguageDescription = ViewBinder.findChildViewById(view, id);
             if (showLanguageDescription == null) {
                 break missingView;
             }
             id = R.id.setShowLanguagesViewButton;
-            LinearLayout showLanguagesViewButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout showLanguagesViewButton = ViewBinder.findChildViewById(view, id);
             if (showLanguagesViewButton == null) {
                 break missingView;
             }
             id = R.id.setShowListViewButton;
-            LinearLayout showListViewButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout showListViewButton = ViewBinder.findChildViewById(view, id);
             if (showListViewButton == null) {
                 break missingView;
             }
             id = R.id.setTempalateSwichButton;
-            LinearLayout templateSwitchButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout templateSwitchButton = ViewBinder.findChildViewById(view, id);
             if (templateSwitchButton == null) {
                 break missingView;
             }
             id = R.id.setTermsOfService;
-            TextView termsOfService = (TextView) ViewBinder.findChildViewById(view, id);
+            TextView termsOfService = ViewBinder.findChildViewById(view, id);
             if (termsOfService == null) {
                 break missingView;
             }
             id = R.id.setTrySecondApp;
-            LinearLayout trySecondAppButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout trySecondAppButton = ViewBinder.findChildViewById(view, id);
             if (trySecondAppButton == null) {
                 break missingView;
             }
             id = R.id.setTryUntrackApp;
-            LinearLayout tryUntrackAppButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout tryUntrackAppButton = ViewBinder.findChildViewById(view, id);
             if (tryUntrackAppButton == null) {
                 break missingView;
             }
             id = R.id.setUpdateToPaid;
-            LinearLayout updateToPaidButton = (LinearLayout) ViewBinder.findChildViewById(view, id);
+            LinearLayout updateToPaidButton = ViewBinder.findChildViewById(view, id);
             if (updateToPaidButton == null) {
                 break missingView;
             }
             id = R.id.setUpdateToPaidDescription;
-            TextView updateToPaidDescription = (TextView) ViewBinder.findChildViewById(view, id);
+            TextView updateToPaidDescription = ViewBinder.findChildViewById(view, id);
             if (updateToPaidDescription == null) {
                 break missingView;
             }
             id = R.id.settingsTrialCardView;
-            if ((CardView) ViewBinder.findChildViewById(view, id) == null) {
+            if (ViewBinder.findChildViewById(view, id) == null) {
                 break missingView;
             }
             // The arguments must follow SettingsFragmentBinding's constructor order, and the root

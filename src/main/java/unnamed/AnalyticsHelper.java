@@ -615,16 +615,16 @@ public class AnalyticsHelper implements
    * Only activation_dialog_shown gets a permission status. Other names are sent as the method
    * itself.
    */
-  public static void logActivationDialog(String name, boolean hasCameraPermission, boolean hasUntrackPermission, String value) {
+  public static void logActivationDialog(String name, boolean notificationGranted, boolean microphoneGranted, String value) {
     String eventName = "activation_dialog";
     if (name.equals("activation_dialog_shown")) {
       Bundle b = new Bundle();
       String status;
-      if (!hasCameraPermission && !hasUntrackPermission)
+      if (!notificationGranted && !microphoneGranted)
         status = "all_denied";
-      else if (!hasCameraPermission)
+      else if (!notificationGranted)
         status = "not_denied";
-      else if (!hasUntrackPermission)
+      else if (!microphoneGranted)
         status = "mic_denied";
       else
         status = "all_granted";

@@ -106,7 +106,7 @@ public class AppUtils {
 	/**
 	 * Clears the lock flag and has the service unblock; clickEvent names where the tap came from.
 	 */
-	public static void unlockCamera(Context context, String clickEvent) {
+	public static void unlockMicrophone(Context context, String clickEvent) {
 		SharedPreferences prefs = context.getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
 		prefs.edit().putBoolean("isCameraLocked", false).commit();
 		Intent intent = new Intent(context, ServiceBlockAudio2.class);

@@ -37,7 +37,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
 
         SharedPreferences prefs = context.getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         if (prefs.getBoolean("isCameraLocked", false)) {
-            AppUtils.unlockCamera(context, clickEvent);
+            AppUtils.unlockMicrophone(context, clickEvent);
         } else {
             prefs.edit().putBoolean("isCameraLocked", true).commit();
             Intent blockIntent = new Intent(context, ServiceBlockAudio2.class);

@@ -1135,16 +1135,16 @@ abstract class OfferManager : DataValue, Expression {
                     // gives the empty value.
                     val res: Resources = typedArray.resources
                     val id: Int = typedArray.getResourceId(resId, 0)
-                    var thatAlreadyExists: ThemeValue? = null
+                    var themeValue: ThemeValue? = null
                     try {
-                        thatAlreadyExists = ThemeValue.fromResource(
+                        themeValue = ThemeValue.fromResource(
                             res,
                             id,
                             theme
                         )
                     } catch (ignore: Exception) {
                     }
-                    thatAlreadyExists ?: ThemeValue(
+                    themeValue ?: ThemeValue(
                         null,
                         null,
                         0

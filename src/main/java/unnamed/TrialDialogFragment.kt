@@ -514,8 +514,8 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
         if (!isTrialOffer) return
 
         val mss = (layoutBinding!!.trialSwitch as MaterialSwitch).isChecked
-        var colorDrawable: Int
-        var colorDrawable2: Int
+        var containerColor: Int
+        var onContainerColor: Int
 
         if (mss) {
             val trialLength = EXTENDED_TRIAL_LIMIT
@@ -569,25 +569,25 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
                     getString(R.string.buyTrialDescriptionNoAds, trialLength.toString())
             }
 
-            colorDrawable =
+            containerColor =
                 MaterialColors.getColor(requireContext(), R.attr.colorSecondaryContainer, "")
-            colorDrawable2 =
+            onContainerColor =
                 MaterialColors.getColor(requireContext(), R.attr.colorOnSecondaryContainer, "")
             // The blue and yellow variants replace the default secondary colours; any other value
             // keeps them.
             if (colorVariant == "blue") {
-                colorDrawable =
+                containerColor =
                     MaterialColors.getColor(requireContext(), R.attr.colorTertiaryContainer, "")
-                colorDrawable2 =
+                onContainerColor =
                     MaterialColors.getColor(requireContext(), R.attr.colorOnTertiaryContainer, "")
             } else if (colorVariant == "yellow") {
-                colorDrawable =
+                containerColor =
                     MaterialColors.getColor(requireContext(), R.attr.yellowContainer, "")
-                colorDrawable2 =
+                onContainerColor =
                     MaterialColors.getColor(requireContext(), R.attr.yellowOnContainer, "")
             }
-            layoutBinding!!.trialSwitchContainer.setBackgroundTintList(ColorStateList.valueOf(colorDrawable))
-            layoutBinding!!.trialSwitchText.setTextColor(colorDrawable2)
+            layoutBinding!!.trialSwitchContainer.setBackgroundTintList(ColorStateList.valueOf(containerColor))
+            layoutBinding!!.trialSwitchText.setTextColor(onContainerColor)
             return
         }
 
@@ -629,13 +629,13 @@ class TrialDialogFragment : BaseBottomSheetFragment() {
         }
 
         // The unchecked state always uses the neutral colours, whatever colorVariant is.
-        colorDrawable =
+        containerColor =
             MaterialColors.getColor(requireContext(), R.attr.switchTrialBackground, "")
-        colorDrawable2 =
+        onContainerColor =
             MaterialColors.getColor(requireContext(), R.attr.dialogOnSurface, "")
 
-        layoutBinding!!.trialSwitchContainer.setBackgroundTintList(ColorStateList.valueOf(colorDrawable))
-        layoutBinding!!.trialSwitchText.setTextColor(colorDrawable2)
+        layoutBinding!!.trialSwitchContainer.setBackgroundTintList(ColorStateList.valueOf(containerColor))
+        layoutBinding!!.trialSwitchText.setTextColor(onContainerColor)
     }
 
     fun openPurchase(mSelectedOffer: String, forcePurchase: Boolean) {

@@ -336,8 +336,8 @@ public class BuyActivity2 extends AppCompatActivity {
 
     public void returnBack(View view){
         if(getIntent().getBooleanExtra("openedAfterNotificationClick", false)){
-            Intent browserIntent = new Intent(getApplicationContext(), MainActivity.class);
-            startActivity(browserIntent);
+            Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+            startActivity(mainIntent);
             finish();
         }
         else{

@@ -34,8 +34,8 @@ public class NotificationConfig extends Activity {
     List<String> firstSpinnerNames;
     List<String> secondSpinnerIds;
     List<String> secondSpinnerNames;
-    Boolean flagOne;
-    Boolean flagTwo;
+    Boolean firstSpinnerReady;
+    Boolean secondSpinnerReady;
 
     /**
      * Redraws every control from prefs. The defaults here must match those in the click handlers:
@@ -125,8 +125,8 @@ public class NotificationConfig extends Activity {
         super.onCreate(savedInstanceState);
         // A Spinner reports its initial selection once after setAdapter. These flags make that
         // first callback a no-op, so only real user picks are saved.
-        flagOne = false;
-        flagTwo = false;
+        firstSpinnerReady = false;
+        secondSpinnerReady = false;
         prefs = getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         // Any value other than "white" gets the black layout.
         if (prefs.getString("colorTemplate", "white").equals("white")) {
@@ -220,13 +220,13 @@ public class NotificationConfig extends Activity {
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                 // Skips the initial callback (see onCreate), then saves the id and name for the
                 // chosen position.
-                if (flagOne) {
+                if (firstSpinnerReady) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("notificationFirstAppOpenId", firstSpinnerIds.get(pos));
                     editor.putString("notificationFirstAppOpenName", firstSpinnerNames.get(pos));
                     editor.commit();
                 }
-                flagOne = true;
+                firstSpinnerReady = true;
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -241,13 +241,13 @@ public class NotificationConfig extends Activity {
         secondSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-                if (flagTwo) {
+                if (secondSpinnerReady) {
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("notificationSecondAppOpenId", secondSpinnerIds.get(pos));
                     editor.putString("notificationSecondAppOpenName", secondSpinnerNames.get(pos));
                     editor.commit();
                 }
-                flagTwo = true;
+                secondSpinnerReady = true;
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {

@@ -64,7 +64,7 @@ public class NotificationConfigActivity extends AppCompatActivity {
     /**
      * Boxed, so both are null until onCreate sets them to false.
      */
-    public Boolean isFirstAppEnabled, isSecondAppEnabled;
+    public Boolean firstSpinnerReady, secondSpinnerReady;
 
     /**
      * Redraws this screen from preferences and starts the protection service if its notification
@@ -120,7 +120,7 @@ public class NotificationConfigActivity extends AppCompatActivity {
         }
         // The window is configured before super.onCreate and before setContentView.
         super.onCreate(savedInstanceState);
-        isSecondAppEnabled = isFirstAppEnabled = false;
+        secondSpinnerReady = firstSpinnerReady = false;
 
         prefs = getSharedPreferences("blockMicrophone", Context.MODE_PRIVATE);
         setContentView(R.layout.notification_config);

@@ -3,7 +3,7 @@
  * app. The intent extras are checked in a fixed order: the "actionClickedFirst" flag, then the
  * "actionClickedSecond" flag, then a "quickLaunchId" string, and only the first match is handled.
  * The two flag cases read the target package from stored preferences, falling back to this app's
- * own package, while the third uses the extra directly. Before each launch, AppUtils.unlockCamera
+ * own package, while the third uses the extra directly. Before each launch, AppUtils.unlockMicrophone
  * runs if the stored camera lock flag is set. A missing launch intent or any exception shows an
  * error toast instead.
  */
@@ -44,7 +44,7 @@ public class ServiceOnClickNotificationWidget extends Service {
 						// The unlock happens only once a launch intent exists, so a failed lookup
 						// leaves the lock state unchanged.
 						if (sharedPrefs.getBoolean("isCameraLocked", false)) {
-							AppUtils.unlockCamera(this, "isNotificationClick");
+							AppUtils.unlockMicrophone(this, "isNotificationClick");
 
 						}
 						startActivity(LaunchIntent);
@@ -62,7 +62,7 @@ public class ServiceOnClickNotificationWidget extends Service {
 							sharedPrefs.getString("notificationSecondAppOpenId", this.getPackageName()));
 					if (LaunchIntent != null) {
 						if (sharedPrefs.getBoolean("isCameraLocked", false)) {
-							AppUtils.unlockCamera(this, "isNotificationClick");
+							AppUtils.unlockMicrophone(this, "isNotificationClick");
 
 						}
 						startActivity(LaunchIntent);
@@ -80,7 +80,7 @@ public class ServiceOnClickNotificationWidget extends Service {
 							intent.getStringExtra("quickLaunchId"));
 					if (LaunchIntent != null) {
 						if (sharedPrefs.getBoolean("isCameraLocked", false)) {
-							AppUtils.unlockCamera(this, "isNotificationClick");
+							AppUtils.unlockMicrophone(this, "isNotificationClick");
 
 						}
 						startActivity(LaunchIntent);

@@ -32,7 +32,7 @@ public class TransparentActivity extends Activity {
             Intent launchIntent = getPackageManager().getLaunchIntentForPackage(packageName);
             if (launchIntent != null) {
                 if (prefs.getBoolean("isCameraLocked", false)) {
-                    AppUtils.unlockCamera(this, "isNotificationClick");
+                    AppUtils.unlockMicrophone(this, "isNotificationClick");
                 }
                 startActivity(launchIntent);
             } else {

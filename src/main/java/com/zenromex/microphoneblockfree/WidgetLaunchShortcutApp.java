@@ -16,7 +16,7 @@ public class WidgetLaunchShortcutApp extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String appId = getIntent().getStringExtra("appId");
-        AppUtils.unlockCamera(this, "isAfterInAppClick");
+        AppUtils.unlockMicrophone(this, "isAfterInAppClick");
         Intent launch = appId != null ? getPackageManager().getLaunchIntentForPackage(appId) : null;
         if (launch != null) {
             startActivity(launch);

@@ -74,7 +74,7 @@ interface ValueSupplier {
 object ProvidedValue
 
 interface ByteRangeCopier {
-    fun copyRange(bytes: ByteArray, i: Int, i2: Int): ByteArray
+    fun copyRange(bytes: ByteArray, offset: Int, length: Int): ByteArray
 }
 
 // JSON reading.

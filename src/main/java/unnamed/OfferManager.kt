@@ -782,7 +782,7 @@ abstract class OfferManager : DataValue, Expression {
                 // If e is the recorded downstream error, the collector threw it, so it reaches the
                 // final throw unchanged.
                 if (fromDownstream == null || fromDownstream != e) {
-                    val job = coroutineContext.get(Job.Key) as Job?
+                    val job = coroutineContext[Job]
                     val cancellation: CancellationException? =
                         if (job != null && job.isCancelled) job.getCancellationException() else null
                     // The job's own cancellation exception is rethrown as is rather than returned

@@ -41,7 +41,7 @@ public final class OnboardingTabsTask implements Runnable {
                 ValueHolder holder = (ValueHolder) this.target;
                 OnboardingActivity onboardingActivity = (OnboardingActivity) this.payload;
                 // reading the static field makes sure the activity class is initialized
-                int initValue = OnboardingActivity.staticValue;
+                int initValue = OnboardingActivity.pageLayoutType;
                 ((Bundle) holder.value).putInt("fragmentNumber", 1);
                 ((Bundle) holder.value).putInt("layoutType", layoutType);
                 androidx.fragment.app.Fragment fragment1 = androidx.fragment.app.Fragment.instantiate(onboardingActivity, OnboardingFragment.class.getName());

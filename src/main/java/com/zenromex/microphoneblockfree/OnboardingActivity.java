@@ -23,7 +23,7 @@ import unnamed.ValueHolder;
 public class OnboardingActivity extends AppCompatActivity {
 
 	/** Layout type shared by all pages. */
-	public static int staticValue = 0;
+	public static int pageLayoutType = 0;
 
 	public final Vector<Fragment> fragments = new Vector<>();
 	public Fragment fifthFragment;
@@ -51,7 +51,7 @@ public class OnboardingActivity extends AppCompatActivity {
 			}
 		});
 
-		new OnboardingTabsTask(staticValue, 1, new ValueHolder(new Bundle()), this).run();
+		new OnboardingTabsTask(pageLayoutType, 1, new ValueHolder(new Bundle()), this).run();
 
 		for (int i = 0; i < fragments.size(); i++) {
 			View dot = getLayoutInflater().inflate(R.layout.onboarding_dot, dots, false);

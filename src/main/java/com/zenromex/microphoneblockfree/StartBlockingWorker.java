@@ -21,13 +21,13 @@ public final class StartBlockingWorker extends Worker {
     @NonNull
     @Override
     public Result doWork() {
-        Context a = getApplicationContext();
-        Intent i = new Intent(a, ServiceBlockAudio2.class);
+        Context context = getApplicationContext();
+        Intent i = new Intent(context, ServiceBlockAudio2.class);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                a.startForegroundService(i);
+                context.startForegroundService(i);
             } else {
-                a.startService(i);
+                context.startService(i);
             }
             // Success only means the start call returned without throwing, not that the service is
             // already running.

@@ -1,8 +1,6 @@
 package com.zenromex.microphoneblockfree;
 
 import android.content.Context;
-import android.content.Intent;
-import android.os.Build;
 
 import androidx.annotation.NonNull;
 import androidx.work.Worker;
@@ -25,13 +23,8 @@ public final class FreeLimitationWorker extends Worker {
     @Override
     public Result doWork() {
         Context context = getApplicationContext();
-        Intent i = new Intent(context, ServiceBlockAudio2.class);
         try {
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(i);
-            } else {
-                context.startService(i);
-            }
+            AppUtils.startProtectionService(context, false);
             AppUtils.sendServiceCommand(context, "updateNotification");
             return Result.success();
         } catch (Exception exception) {
